@@ -1,0 +1,6 @@
+/**
+ * Empty abstract base type with no members.
+ */
+public abstract class BaseModel {
+ 
+}

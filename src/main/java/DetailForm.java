@@ -1,0 +1,143 @@
+import com.nokia.mid.appl.nwp.Texts;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemStateListener;
+import javax.microedition.lcdui.StringItem;
+
+/**
+ * Form that shows the current item of the session list and forwards left and right moves to the
+ * protocol.
+ */
+public final class DetailForm extends Form implements CommandListener, ItemStateListener
+{	
+	/**
+	 * Labels come from Texts at class load, so Texts must be ready before this class is first
+	 * used.
+	 */
+	private static final Command openCommand = new Command(Texts.get(30), Command.SCREEN, 1);
+	private static final Command cancelCommand = new Command(Texts.get(37), Command.BACK, 0);
+	private static final Command backCommand = new Command(Texts.get(21), Command.SCREEN, 0);
+	private static final Command upCommand = new Command(Texts.get(25), Command.BACK, 0);
+	private static final Command downCommand = new Command(Texts.get(16), Command.OK, 0);
+	public static StatusBarItem selector = null;
+	protected StringItem statusItem;
+	
+	public DetailForm() throws Exception
+	{
+		super("");
+		try {
+			selector = new StatusBarItem(Texts.get(30),
+					Image.createImage("/left.png"),
+					Image.createImage("/right.png"));
+			selector.setLayout(Item.LAYOUT_TOP);
+			append(selector);
+		}
+		catch (Exception e) {}
+		addCommand(openCommand);
+		addCommand(backCommand);
+		addCommand(downCommand);
+		addCommand(upCommand);
+		statusItem = new StringItem("", "");
+		statusItem.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Resources.settings.getWidth()));
+		append(statusItem);
+		setCommandListener(this);
+		setItemStateListener(this);
+	}
+	public final void commandAction(Command c, Displayable d)
+	{
+		if (c == openCommand)
+		{
+			NwpMIDlet.instance.sessionControl.refreshList();
+			NwpMIDlet.instance.showScreen(NwpMIDlet.instance.sessionControl);
+		}
+		if (c == backCommand)
+		{
+			NwpMIDlet.instance.protocol.sendPosition(2, 1);
+			NwpMIDlet.instance.pairedScreen.setTitle(NwpMIDlet.instance.resultScreen.getTitle());
+			NwpMIDlet.instance.showScreen(NwpMIDlet.instance.pairedScreen);
+		}
+		if (c == upCommand)
+		{
+			NwpMIDlet.instance.protocol.sendArgs(0, 63495);
+		}
+		if (c == downCommand)
+		{
+			NwpMIDlet.instance.protocol.sendArgs(0, 63496);
+		}
+		// Brings back the selector at index 0 and the normal commands hidden by itemStateChanged
+		// for long text.
+		if (c == cancelCommand)
+		{
+			statusItem.setLayout(Item.LAYOUT_TOP);
+			append(selector);
+			// The selector is appended after statusItem, statusItem is deleted and appended again,
+			// so the selector ends first.
+			delete(0);
+			addCommand(downCommand);
+			addCommand(upCommand);
+			addCommand(backCommand);
+			addCommand(openCommand);
+			removeCommand(cancelCommand);
+			append(statusItem);
+			statusItem.setLayout(Item.LAYOUT_TOP);
+			selector.setLayout(Item.LAYOUT_TOP);
+		}
+	}
+	public final void itemStateChanged(Item item)
+	{
+		if (item == selector)
+		{
+			// Selector states 2 and 5 send left and right moves.
+			if (selector.getState() == 2)
+			{
+				NwpMIDlet.instance.protocol.sendArgs(0, 63495);
+				return;
+			}
+			if (selector.getState() == 5)
+			{
+				NwpMIDlet.instance.protocol.sendArgs(0, 63496);
+				return;
+			}
+			// long text: hide the selector and commands to make room
+			if ((statusItem.getText().length() > 50 && Resources.settings.getWidth() == 16) ||
+					(statusItem.getText().length() > 140 && Resources.settings.getWidth() == 8))
+			{
+				delete(0);
+				
+				removeCommand(downCommand);
+				removeCommand(upCommand);
+				removeCommand(openCommand);
+				removeCommand(backCommand);
+				addCommand(cancelCommand);
+			}
+		}
+	}
+	public final void refreshInfo()
+	{
+		TextPage data = NwpMIDlet.instance.sessionControl.dataSource;
+		
+		if (data != null)
+		{
+			// getType() is used as a zero-based line index and shown one-based, so it is checked
+			// against the line count.
+			if (data.getType() < data.getLines().size() && data.getType() > -1)
+			{
+				String title = NwpMIDlet.instance.sessionControl.getTitle();
+				String item = data.getLines().elementAt(data.getType()).toString();
+				String text = data.getTitle();
+				String index = new StringBuffer().append(data.getType() + 1).append("").toString();
+				
+				setTitle((title != null && title.trim().length() > 0) ? title : Texts.get(18));
+				statusItem.setLabel(new StringBuffer().append(index).append(" - ")
+						.append((item != null && item.trim().length() > 0) ? item : Texts.get(18)).toString());
+				statusItem.setText((text != null && text.trim().length() > 0) ? text : Texts.get(17));
+			}
+		}
+	}
+}

@@ -1,0 +1,58 @@
+import java.util.Vector;
+
+public final class EntryListPacket extends Packet {
+    private Vector entries = new Vector();
+
+    public EntryListPacket() {
+        super(5);
+    }
+
+    public EntryListPacket(byte[] data) {
+        super(5);
+        this.data = data;
+        this.decode();
+    }
+
+    public Vector getEntries() {
+        return this.entries;
+    }
+
+    private void decode() {
+        if (this.data == null || this.data.length < 1) {
+            this.flag = false;
+            return;
+        }
+        int entryCount = (int) this.data[0];
+        int pos = 1;
+        int[] pos_inout = new int[1];
+
+        if (this.data.length < entryCount * 9) {
+            this.flag = false;
+            return;
+        }
+        for (int i = 0; i < entryCount; i++) {
+            if (pos > this.data.length - 9) {
+                this.entries.removeAllElements();
+                this.flag = false;
+                return;
+            }
+            long id = 0;
+            id += this.data[pos++] & 0xff;
+            id += (this.data[pos++] & 0xff) << 8;
+            id += (this.data[pos++] & 0xff) << 16;
+            id += (this.data[pos++] & 0xff) << 24;
+
+            int size = (int) this.data[pos++];
+            size += (int) this.data[pos++] << 8;
+
+            boolean folder = (int) this.data[pos++] == 1;
+            String name = Packet.decodeString(this.data, pos, this.data.length - 1,
+                    100, pos_inout);
+            pos = pos_inout[0];
+
+            LogEntry le = new LogEntry(id, size, folder, name);
+            this.entries.addElement(le);
+        }
+    }
+    
+}

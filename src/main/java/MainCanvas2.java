@@ -1,0 +1,96 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Trata eventos de teclado e mostra a imagem do ponteiro.
+ */
+public final class MainCanvas2 extends Canvas
+        implements CommandListener {
+
+    private Image image = null;
+
+    /**
+     * Cria uma nova instance da classe MainCanvas2.
+     */
+    public MainCanvas2() {
+        this.addCommand(Resources.backCommand);
+        setCommandListener(this);
+    }
+
+    /**
+     * Pinta o canvas.
+     *
+     * @param g o contexto gráfico.
+     */
+    public void paint(Graphics g) {
+        g.setColor(0xffffff);
+        g.fillRect(0, 0, getWidth(), getHeight());
+        g.setColor(0);
+
+        if (image == null) {
+            try {
+                image = Image.createImage(Resources.pointerScreenImage);
+            } catch (IOException ex) {
+                NwpMIDlet.instance.showException(ex);
+            }
+        }
+        g.drawImage(image, getWidth() / 2, 0, Graphics.TOP | Graphics.HCENTER);
+    }
+
+    /**
+     * Trata eventos gerados a partir dos comandos disponiveis na tela.
+     *
+     * @param c o objeto comando.
+     * @param s o objeto tela origem do evento.
+     */
+    public void commandAction(Command c, Displayable s) {
+        if (c == Resources.backCommand) {
+            NwpMIDlet.instance.protocol.sendPosition(2, 0);
+            NwpMIDlet.instance.showScreen(
+                    (NwpMIDlet.instance.previous != NwpMIDlet.instance.sessionControl &&
+                     NwpMIDlet.instance.previous != NwpMIDlet.instance.resultScreen) ?
+                    NwpMIDlet.instance.sessionControl : NwpMIDlet.instance.previous);
+        }
+    }
+
+    /**
+     * Trata evento de tecla pressionada, enviando seu valor ao servidor.
+     *
+     * @param key o valor da tecla pressionada.
+     */
+    protected void keyPressed(int key) {
+        if (this.getGameAction(key) == UP) {
+            NwpMIDlet.instance.protocol.sendArgs(0, 65283);
+        } else if (this.getGameAction(key) == DOWN) {
+            NwpMIDlet.instance.protocol.sendArgs(0, 65284);
+        } else if (this.getGameAction(key) == LEFT) {
+            NwpMIDlet.instance.protocol.sendArgs(0, 65281);
+        } else if (this.getGameAction(key) == RIGHT) {
+            NwpMIDlet.instance.protocol.sendArgs(0, 65282);
+        }
+    }
+
+    /**
+     * Trata evento de tecla solta, notificando o servidor.
+     *
+     * @param key o valor da tecla pressionada.
+     */
+    protected void keyReleased(int key) {
+        if (this.getGameAction(key) == UP) {
+            NwpMIDlet.instance.protocol.sendArgs(1, 65283);
+        } else if (this.getGameAction(key) == DOWN) {
+            NwpMIDlet.instance.protocol.sendArgs(1, 65284);
+        } else if (this.getGameAction(key) == LEFT) {
+            NwpMIDlet.instance.protocol.sendArgs(1, 65281);
+        } else if (this.getGameAction(key) == RIGHT) {
+            NwpMIDlet.instance.protocol.sendArgs(1, 65282);
+        }
+    }
+
+}

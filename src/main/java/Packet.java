@@ -1,0 +1,98 @@
+public class Packet {
+    protected int type;
+    protected int length;
+    protected boolean flag;
+    protected byte[] data;
+
+    public Packet(int packetType) {
+        this.setType(packetType);
+        this.setLength(3);
+        this.setFlag(true);
+    }
+
+    public final byte[] getData() {
+        return this.data;
+    }
+
+    public final boolean isFlag() {
+        return this.flag;
+    }
+
+    public final void setFlag(boolean flag) {
+        this.flag = flag;
+    }
+
+    public final int getLength() {
+        return this.length;
+    }
+
+    public final void setLength(int length) {
+        this.length = length;
+    }
+
+    public final int getType() {
+        return this.type;
+    }
+
+    public final void setType(int type) {
+        this.type = type;
+    }
+
+
+
+    // Reads little-endian two-byte characters up to a zero character, the end index or maxChars characters;
+    // the offset after the string is stored in length[0].
+    public static String decodeString(byte[] data, int offset, int maxLength, int maxChars, int[] length) {
+        StringBuffer buffer = new StringBuffer();
+
+        while (offset < maxLength && buffer.length() < maxChars) {
+            char low = (char) (data[offset++] & 255);
+            // Reads two bytes per step; an odd byte count before maxLength reads one past it.
+            char character = (char) ((char) (low | data[offset++] << 8 & '\uff00'));
+            // chars are unsigned, so this test only catches zero.
+            if (character <= 0) {
+                length[0] = offset;
+                break;
+            }
+
+            buffer.append(character);
+        }
+
+        if (offset < maxLength) {
+            if (buffer.length() >= maxChars) {
+                while (offset < maxLength) {
+                    char skippedLow = (char) (data[offset++] & 255);
+                    char skipped = (char) ((char) (skippedLow | data[offset++] << 8 & '\uff00'));
+                    if (skipped != 0) {
+                        length[0] = offset;
+                        break;
+                    }
+                }
+
+                if (offset >= maxLength) {
+                    length[0] = maxLength;
+                }
+            }
+        } else {
+            // Running out of data reports maxLength as the end offset.
+            length[0] = maxLength;
+        }
+
+        return buffer.toString();
+    }
+
+    public void encode() {
+        this.length = 0;
+        // Base packets carry only the 3-byte header.
+        this.data = new byte[this.length + 3];
+        this.writeHeader(this.type, this.length);
+    }
+
+    // Header: type byte followed by the payload length, low byte first.
+    protected final void writeHeader(int msgType, int msgLength) {
+        this.data[0] = (byte) msgType;
+        this.data[1] = (byte) (msgLength & 255);
+        // Length 260 gives bytes 4 and 1; only 16 bits fit.
+        this.data[2] = (byte) (msgLength >> 8);
+    }
+}

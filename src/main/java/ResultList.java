@@ -1,0 +1,165 @@
+import com.nokia.mid.appl.nwp.Texts;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+
+public final class ResultList extends List implements CommandListener {
+
+  private static final Command selectCommand = new Command(Texts.getString(20),
+		    Command.OK, 0);
+/**
+ * This second back command leads to the settings form, unlike Resources.backCommand.
+ */
+private static Command backCommand = new Command(Texts.getString(40), Command.SCREEN, 0);
+private Image [] icons=new Image[2];
+private Vector items;
+/**
+ * Reset to true at the end of every setItems call. The loop clears it when the previously selected
+ * id is found.
+ */
+private boolean alertPending = true;
+private long selectedId = -1;
+
+  /** Creates the ResultList */
+  public ResultList() throws Exception {
+    super(Texts.getString(24),
+        List.IMPLICIT);
+    addCommand(Resources.backCommand);
+    addCommand(backCommand);
+  setSelectCommand(selectCommand);
+  setCommandListener(this);
+  setFitPolicy(List.TEXT_WRAP_ON);
+  
+  try {
+	icons[0] = Image.createImage("/GeneralAppIcon.png");
+	icons[1] = Image.createImage("/PPAppIcon.png");
+} catch (Exception e) {
+}
+  }
+
+  /**
+   * Replaces the list contents. If the selected entry is still present, its id and name are sent
+   * again while a session screen is shown.
+   */
+  public final void setItems(Vector items){
+	  this.items=items;
+	  deleteAll();
+	  for (int i=0;i<this.items.size();i++){
+		  LogEntry entry=(LogEntry)this.items.elementAt(i);
+		  appendItem(entry.getSize(), entry.getName());
+		  if (entry.getId()==selectedId){
+		  try {
+		   if (Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.sessionControl 
+			   ||
+			   Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.resultScreen 
+			   || 
+			   Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.pairedScreen 
+			   ){
+			   NwpMIDlet.instance.protocol.sendText(entry.getId(), entry.getName());
+			   // Sends the current number paired with an empty text.
+			   NwpMIDlet.instance.protocol.sendText(ListCanvas.getCurrentNumber(), "" );
+}
+
+		  } catch (Exception ex) {}
+		  alertPending = false;
+		  }
+	
+	  }
+	  
+	  
+	  // The phone vibrates for 300 ms only when a session, result, paired or text screen is
+	  // current.
+	  if (Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.sessionControl 
+			   ||
+			   Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.resultScreen 
+			   || 
+			   Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.pairedScreen ||
+			   Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.textScreen
+			   ){
+		  Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).vibrate(300); 
+	  // The selected entry disappeared from the list, so the session is reset and a warning is
+	  // shown over the list.
+	  if (alertPending){
+		  ListCanvas.setBusy(false);
+		  AlarmClock.setElapsed("00:00:00");
+		  NwpMIDlet.instance.sessionControl.dataSource = null;
+		  ListCanvas.reset();
+		  Alert alert = new Alert("");
+			alert.setType(AlertType.WARNING);
+			 alert.setString(Texts.getString(0));
+			NwpMIDlet.instance.showAlert(alert,NwpMIDlet.instance.listForm);
+			}
+		  }
+	
+	  alertPending = true;
+  }
+  
+  /**
+   * Only sizes -257 and 16 are listed. Entries of any other size are skipped, so list indexes no
+   * longer line up with items.
+   */
+  private void appendItem(int id, String name){
+	  if (id==-257)
+		  append(name,icons[0]);
+	  else  if (id==16)
+		  append(name,icons[1]);
+	  
+  }
+  
+  /** Handles commands */
+  public final void commandAction(Command c, Displayable s) {
+	  if(c==backCommand){
+		  NwpMIDlet.instance.showScreen(NwpMIDlet.instance.settingsForm);
+		  return;
+	  }
+	  if(c== selectCommand){
+		  // The selected index is assumed to match the items vector index.
+		  LogEntry entry=(LogEntry)items.elementAt(getSelectedIndex());
+		  selectedId=entry.getId();
+		  try{
+			  NwpMIDlet.instance.protocol.sendText(entry.getId(), entry.getName());
+			  // Size -257 opens the text screen. Size 16 sends the text a second time and starts a
+			  // session.
+			  if (entry.getSize()==-257){
+				  
+			 NwpMIDlet.instance.textScreen.setTitle(entry.getName());
+			 NwpMIDlet.instance.textScreen.repaint();
+			  NwpMIDlet.instance.showScreen(NwpMIDlet.instance.textScreen);
+			  }
+			  else if (entry.getSize()==16){
+				  NwpMIDlet.instance.protocol.sendText(entry.getId(), entry.getName());
+				  ListCanvas.setBusy(true);
+				  // A new thread runs ListCanvas.arrows on every selection.
+				  new Thread(ListCanvas.arrows).start();
+				  ListCanvas.reset();
+				  NwpMIDlet.instance.sessionControl.setTitle(entry.getName());
+				  NwpMIDlet.instance.showScreen(NwpMIDlet.instance.sessionControl);
+							}
+	        	
+			  }catch(Exception e) {NwpMIDlet.instance.showException(e);}	
+  
+		  
+		  return;
+	  }
+	  if(c == Resources.backCommand){
+		  NwpMIDlet.instance.showScreen(NwpMIDlet.instance.mainCanvas);
+		  return;
+	  }
+  
+  
+}
+  
+  public static void showError(){
+	  
+	  
+	  NwpMIDlet.instance.showMessage(Texts.getString(0));
+  }
+}

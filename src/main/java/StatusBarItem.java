@@ -1,0 +1,95 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CustomItem;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * A classe {@code StatusBarItem} está associada a um objeto do tipo {@code CustomItem}.
+ * Exibe um status bar personalizado
+ */
+public final class StatusBarItem extends CustomItem {
+
+    /**
+     * Image drawn at the left edge
+     */
+    private Image normalImage = null;
+
+    /**
+     * Image drawn at the right edge
+     */
+    private Image selectedImage = null;
+
+    /**
+     * Last traversal direction
+     */
+    private int state = 0x00;
+
+    /**
+     * Creates a new instance of StatusBarItem
+     */
+    public StatusBarItem(String name, Image normalImage, Image selectedImage) {
+        super(null);
+        this.normalImage = normalImage;
+        this.selectedImage = selectedImage;
+        this.state = 0x00;
+    }
+
+    protected int getMinContentHeight() {
+        return this.normalImage.getHeight() + 2;
+    }
+
+    protected int getMinContentWidth() {
+        Form f = null;
+        f = new Form("");
+        return f.getWidth();
+    }
+
+    protected int getPrefContentHeight(int maxHeight) {
+        return getMinContentHeight();
+    }
+
+    protected int getPrefContentWidth(int maxWidth) {
+        return getMinContentWidth();
+    }
+
+    protected void paint(Graphics g, int width, int height) {
+        g.setColor(0xFFFFFF);
+        g.setFont(Resources.largeFont);
+        g.fillRect(0, 0, getMinContentWidth(), Resources.largeLineHeight);
+        g.drawImage(this.normalImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.selectedImage, getMinContentWidth() - selectedImage.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
+        g.setColor(0x000000);
+        g.drawString(AlarmClock.getElapsed(), getMinContentWidth() / 2, 0, Graphics.HCENTER | Graphics.TOP);
+    }
+
+    protected boolean traverse(int dir, int width, int height, int visRect_inout[]) {
+        switch (dir) {
+            case Canvas.RIGHT:
+                this.state = Canvas.RIGHT;
+                break;
+            case Canvas.LEFT:
+                this.state = Canvas.LEFT;
+                break;
+            case Canvas.DOWN:
+                this.state = Canvas.DOWN;
+                break;
+            case Canvas.UP:
+                this.state = Canvas.UP;
+                break;
+            default:
+                return true;
+        }
+        notifyStateChanged();
+        return true;
+    }
+
+    public int getState() {
+        return this.state;
+    }
+
+    public void refresh() {
+        repaint();
+    }
+
+}
