@@ -78,8 +78,8 @@ public final class AlarmClock
                         m == AlarmClock.minutes && s == AlarmClock.seconds) {
                     Display.getDisplay(NwpMIDlet.instance).vibrate(400);
                     NwpMIDlet.instance.showScreen(new Alert(
-                            com.nokia.mid.appl.nwp.LocalizedStrings.get(33),
-                            com.nokia.mid.appl.nwp.LocalizedStrings.get(34),
+                            com.nokia.mid.appl.nwp.Texts.get(33),
+                            com.nokia.mid.appl.nwp.Texts.get(34),
                             null, AlertType.ALARM));
                 }
                 NwpMIDlet.instance.sessionControl.repaint();

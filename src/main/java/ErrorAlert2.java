@@ -12,11 +12,11 @@ public final class ErrorAlert2 extends Alert
 
     /** Comando que encerra a conexão e volta à tela de descoberta. */
     private static Command okCommand =
-            new Command(com.nokia.mid.appl.nwp.LocalizedStrings.get(38), Command.CANCEL, 2);
+            new Command(com.nokia.mid.appl.nwp.Texts.get(38), Command.CANCEL, 2);
 
     /** Cria uma nova instance da classe ErrorAlert2. */
     public ErrorAlert2() {
-        super(com.nokia.mid.appl.nwp.LocalizedStrings.get(9), com.nokia.mid.appl.nwp.LocalizedStrings.get(8), null,
+        super(com.nokia.mid.appl.nwp.Texts.get(9), com.nokia.mid.appl.nwp.Texts.get(8), null,
                 AlertType.ERROR);
         addCommand(ErrorAlert2.okCommand);
         setCommandListener(this);
@@ -34,7 +34,7 @@ public final class ErrorAlert2 extends Alert
             try {
                 NwpMIDlet.instance.protocol.disconnect();
                 NwpMIDlet.instance.showScreen(NwpMIDlet.instance.discoveryForm);
-                NwpMIDlet.instance.mainCanvas.setBusy(false);
+                NwpMIDlet.instance.mainCanvas.setCommandMode(false);
             } catch (Exception ex) {
             }
         }

@@ -43,7 +43,7 @@ public final class PacketReader extends Thread {
     /**
      * Cleanly stops the thread.
      */
-    public void stop() {
+    public void stopRunning() {
         running = false;
         synchronized (this) {
             notify();
@@ -74,9 +74,9 @@ public final class PacketReader extends Thread {
             } catch (IOException ex) {
                 if (NwpMIDlet.instance.mainCanvas != null) {
                     NwpMIDlet.instance.errorAlert.setType(AlertType.ERROR);
-                    NwpMIDlet.instance.errorAlert.setString(com.nokia.mid.appl.nwp.LocalizedStrings.get(8));
+                    NwpMIDlet.instance.errorAlert.setString(com.nokia.mid.appl.nwp.Texts.get(8));
                     NwpMIDlet.instance.showAlert(NwpMIDlet.instance.errorAlert, NwpMIDlet.instance.mainCanvas);
-                    NwpMIDlet.instance.mainCanvas.setBusy(false);
+                    NwpMIDlet.instance.mainCanvas.setCommandMode(false);
                 }
                 NwpMIDlet.instance.protocol.disconnect();
             }

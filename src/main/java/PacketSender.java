@@ -20,7 +20,7 @@ public final class PacketSender extends Thread {
         }
     }
 
-    public final void stop() {
+    public final void stopRunning() {
         this.running = false;
         synchronized (this) {
             this.notify();

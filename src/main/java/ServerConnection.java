@@ -59,8 +59,8 @@ public final class ServerConnection {
         this.sender.enqueue(packet);
     }
 
-    public final void sendText(int id, String text) {
-        StringWritePacket packet = new StringWritePacket(1, id, text);
+    public final void sendText(long id, String text) {
+        StringWritePacket packet = new StringWritePacket(1, (int) id, text);
         this.sender.enqueue(packet);
     }
 
@@ -79,8 +79,8 @@ public final class ServerConnection {
             // Set before the workers stop so that code watching isClosing sees the shutdown while
             // the stop packet flushes.
             this.closing = true;
-            this.sender.stop();
-            this.receiver.stop();
+            this.sender.stopRunning();
+            this.receiver.stopRunning();
 
             try {
                 if (this.sender != null) {
@@ -99,8 +99,8 @@ public final class ServerConnection {
             }
         } else {
             // When not connected no stop packet is sent and the threads are not waited for.
-            this.sender.stop();
-            this.receiver.stop();
+            this.sender.stopRunning();
+            this.receiver.stopRunning();
         }
 
         try {
@@ -137,11 +137,11 @@ public final class ServerConnection {
             ServiceSearchForm.timer.cancel();
             this.sender.enqueue(stopPacket);
             this.closing = true;
-            this.sender.stop();
-            this.receiver.stop();
+            this.sender.stopRunning();
+            this.receiver.stopRunning();
         } else {
-            this.sender.stop();
-            this.receiver.stop();
+            this.sender.stopRunning();
+            this.receiver.stopRunning();
         }
 
         try {
@@ -230,7 +230,7 @@ public final class ServerConnection {
     private static void handleImage(BinaryPacket packet) {
         TextPage page = new TextPage();
         page.parse(packet.getPayload());
-        NwpMIDlet.instance.sessionControl.handleNewTextPage(page);
+        NwpMIDlet.instance.sessionControl.setSource(page);
     }
 
     private static void handleResult(LabeledValuePacket result) {

@@ -117,7 +117,7 @@ public final class ServiceSearchForm extends Form implements DiscoveryListener, 
             try {
                 NwpMIDlet.instance.protocol.sendHello();
                 NwpMIDlet.instance.showScreen(NwpMIDlet.instance.listForm);
-                NwpMIDlet.instance.mainCanvas.setBusy(true);
+                NwpMIDlet.instance.mainCanvas.setCommandMode(true);
             } catch (Exception e) {
                 Alert errorAlert;
                 (errorAlert = new Alert(com.nokia.mid.appl.nwp.Texts.get(3))).setType(AlertType.ERROR);

@@ -65,14 +65,14 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
       if (SettingsForm.timeField.getString() == null || SettingsForm.timeField.getString().equals("") || SettingsForm.timeField.getString().equals("0") || SettingsForm.timeField.getString().equals("-")) {
         alarmTime = null;
       } else {
-        // The seconds are split into minutes and seconds. For example, 125 gives "02:05:00"; the
-        // last field is always "00".
+        // The seconds are split into minutes and seconds as hours:minutes:seconds. For example,
+        // 125 gives "00:02:05"; the hours field is always "00".
         int minutes = Integer.parseInt(SettingsForm.timeField.getString()) / 60;
         int secs = Integer.parseInt(SettingsForm.timeField.getString()) - (minutes * 60);
         minutesText = ((minutes < 10) ? "0" : "") + minutes;
         secondsText = ((secs < 10) ? "0" : "") + secs;
         hoursText = 	"00";
-        alarmTime = minutesText + ":" + secondsText + ":" + hoursText;
+        alarmTime = hoursText + ":" + minutesText + ":" + secondsText;
       
       }
       AlarmClock.setAlarmTime(alarmTime);
