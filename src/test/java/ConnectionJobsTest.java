@@ -1,0 +1,130 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.intel.bluetooth.BlueCoveImpl;
+import com.intel.bluetooth.EmulatorTestsHelper;
+import com.nokia.mid.appl.nwp.Texts;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.ChoiceGroup;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Jobs 5, 6, 7 and 13: find devices, connect, applications, disconnect; the PC is the stand-in. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ConnectionJobsTest {
+
+    static NwpMIDlet m;
+    static PresenterServer pc;
+
+    @BeforeClass
+    public static void startPhoneAndPc() throws Exception {
+        EmulatorTestsHelper.startInProcessServer();
+        pc = new PresenterServer(new String[] {"stubs/slides.txt", "Notepad"});
+        EmulatorTestsHelper.runNewEmulatorStack(pc);
+        // The phone's own emulated device serves every thread that has none of its own.
+        EmulatorTestsHelper.useThreadLocalEmulator();
+        BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
+        m = Phone.start();
+        Phone.await(MainCanvas.class);
+    }
+
+    /** Chooses device row 1 of the discovery form and waits for the screen that follows. */
+    static void connect() throws Exception {
+        BluetoothDiscoveryForm form = m.discoveryForm;
+        ChoiceGroup devices = (ChoiceGroup) Phone.field(form, "deviceChoice");
+        devices.setSelectedIndex(1, true);
+        form.itemStateChanged(devices);
+        for (int i = 0; i < 100 && !(Phone.current() instanceof ResultList && m.listForm.size() > 0)
+                && !(Phone.current() instanceof Alert); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void job05FindDevicesListsThePc() throws Exception {
+        m.mainCanvas.commandAction(Phone.command(MainCanvas.class, "devicesCommand"), m.mainCanvas);
+        assertSame(m.discoveryForm, Phone.await(BluetoothDiscoveryForm.class));
+        ChoiceGroup devices = (ChoiceGroup) Phone.field(m.discoveryForm, "deviceChoice");
+        for (int i = 0; i < 300 && devices.size() < 2; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(2, devices.size());
+        assertEquals(Texts.get(15), devices.getString(0));
+        assertTrue(devices.getString(1).length() > 0);
+    }
+
+    @Test
+    public void job06ConnectSavesTheDeviceAndShowsTheApplications() throws Exception {
+        connect();
+        assertSame(m.listForm, Phone.current());
+        assertTrue(m.protocol.isConnected());
+        String[] saved = RecordStoreUtil.readAllPairs("NwpDevices");
+        assertEquals(2, saved.length);
+        assertEquals(((ChoiceGroup) Phone.field(m.discoveryForm, "deviceChoice")).getString(1), saved[1]);
+    }
+
+    @Test
+    public void job07ApplicationsAreListedWithTheirKinds() throws Exception {
+        assertEquals(2, m.listForm.size());
+        assertEquals("slides.txt", m.listForm.getString(0));
+        assertEquals("Notepad", m.listForm.getString(1));
+        Vector items = (Vector) Phone.field(m.listForm, "items");
+        assertEquals(16, ((LogEntry) items.elementAt(0)).getSize());
+        assertEquals(-257, ((LogEntry) items.elementAt(1)).getSize());
+    }
+
+    @Test
+    public void job13aDisconnectCommandSendsStopAndCloses() throws Exception {
+        m.listForm.commandAction(Resources.backCommand, m.listForm);
+        m.mainCanvas.commandAction(Phone.command(MainCanvas.class, "startCommand"), m.mainCanvas);
+        assertFalse(m.protocol.isConnected());
+        assertNull(Phone.field(pc, "connection"));
+        assertSame(m.mainCanvas, Phone.await(MainCanvas.class));
+    }
+
+    @Test
+    public void job13bPcDisconnectNoticeShowsTheError() throws Exception {
+        m.mainCanvas.commandAction(Phone.command(MainCanvas.class, "devicesCommand"), m.mainCanvas);
+        connect();
+        assertTrue(m.protocol.isConnected());
+        pc.sendNotice();
+        Alert alert = (Alert) Phone.await(Alert.class);
+        assertEquals(Texts.get(8), alert.getString());
+        assertFalse(m.protocol.isConnected());
+    }
+
+    @Test
+    public void job13cConnectRefusesAWrongVersion() throws Exception {
+        PresenterServer.version = "02.00.00";
+        try {
+            m.mainCanvas.commandAction(Phone.command(MainCanvas.class, "devicesCommand"), m.mainCanvas);
+            connect();
+            Alert alert = (Alert) Phone.current();
+            assertEquals(Texts.get(3), alert.getTitle());
+            assertFalse(m.protocol.isConnected());
+        } finally {
+            PresenterServer.version = "01.01.00";
+        }
+    }
+
+    @Test
+    public void rulesDeviceStoreKeepsTheLastThreeDevices() throws Exception {
+        for (int i = 1; i <= 4; i++) {
+            RecordStoreUtil.saveEntry("00000000000" + i, "PC " + i, "TestDevices");
+        }
+        RecordStoreUtil.saveEntry("000000000004", "PC 4", "TestDevices");
+        String[] saved = RecordStoreUtil.readAllPairs("TestDevices");
+        assertEquals(6, saved.length);
+        assertEquals("PC 2", saved[1]);
+        assertEquals("PC 4", saved[5]);
+    }
+}
