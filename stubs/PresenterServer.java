@@ -295,8 +295,13 @@ public class PresenterServer implements Runnable {
         if (out == null || connection == null) {
             return;
         }
-        out.write(new byte[] {(byte) type, (byte) payload.length, (byte) (payload.length >> 8)});
-        out.write(payload);
+        // One write a packet, so the phone never reads a header without its payload behind it.
+        byte[] packet = new byte[payload.length + 3];
+        packet[0] = (byte) type;
+        packet[1] = (byte) payload.length;
+        packet[2] = (byte) (payload.length >> 8);
+        System.arraycopy(payload, 0, packet, 3, payload.length);
+        out.write(packet);
         out.flush();
     }
 

@@ -47,9 +47,11 @@ public final class PacketSender extends Thread {
 
             synchronized (this) {
                 try {
-                    // A packet enqueued between the size check and this wait does not wake the
-                    // thread until the next notify.
-                    this.wait();
+                    // Checked under the lock that enqueue and stopRunning notify with, so a packet
+                    // or a stop that comes after the checks above still wakes the thread.
+                    if (this.queue.size() == 0 && this.running) {
+                        this.wait();
+                    }
                 } catch (InterruptedException ignored) {
                 }
             }

@@ -23,6 +23,9 @@ public final class ServerConnection {
     public ServerConnection(String address) throws Exception {
         this.connection = (StreamConnection) Connector.open(address);
         if (this.connection != null) {
+            // Published before the version packet goes out: the reply may be handled before this
+            // constructor returns, and its handlers reach the connection through the MIDlet.
+            NwpMIDlet.instance.protocol = this;
             this.outputStream = this.connection.openDataOutputStream();
             this.inputStream = this.connection.openDataInputStream();
             this.sender = new PacketSender(this.outputStream, this);
@@ -75,12 +78,12 @@ public final class ServerConnection {
             // Timer is set only after a service was found; disconnecting while connected also
             // cancels the five-second timeout.
             ServiceSearchForm.timer.cancel();
-            this.sender.enqueue(stopPacket);
-            // Set before the workers stop so that code watching isClosing sees the shutdown while
-            // the stop packet flushes.
+            // Set before the stop packet is queued so that code watching isClosing, and the reader,
+            // see the shutdown when the PC's answer to it arrives.
             this.closing = true;
-            this.sender.stopRunning();
             this.receiver.stopRunning();
+            this.sender.enqueue(stopPacket);
+            this.sender.stopRunning();
 
             try {
                 if (this.sender != null) {
@@ -135,10 +138,10 @@ public final class ServerConnection {
     public final void close() {
         if (this.connected) {
             ServiceSearchForm.timer.cancel();
-            this.sender.enqueue(stopPacket);
             this.closing = true;
-            this.sender.stopRunning();
             this.receiver.stopRunning();
+            this.sender.enqueue(stopPacket);
+            this.sender.stopRunning();
         } else {
             this.sender.stopRunning();
             this.receiver.stopRunning();

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.intel.bluetooth.BlueCoveImpl;
-import com.intel.bluetooth.EmulatorTestsHelper;
 import com.nokia.mid.appl.nwp.Texts;
 
 import java.util.Vector;
@@ -27,26 +25,8 @@ public class ConnectionJobsTest {
 
     @BeforeClass
     public static void startPhoneAndPc() throws Exception {
-        EmulatorTestsHelper.startInProcessServer();
-        pc = new PresenterServer(new String[] {"stubs/slides.txt", "Notepad"});
-        EmulatorTestsHelper.runNewEmulatorStack(pc);
-        // The phone's own emulated device serves every thread that has none of its own.
-        EmulatorTestsHelper.useThreadLocalEmulator();
-        BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
-        m = Phone.start();
-        Phone.await(MainCanvas.class);
-    }
-
-    /** Chooses device row 1 of the discovery form and waits for the screen that follows. */
-    static void connect() throws Exception {
-        BluetoothDiscoveryForm form = m.discoveryForm;
-        ChoiceGroup devices = (ChoiceGroup) Phone.field(form, "deviceChoice");
-        devices.setSelectedIndex(1, true);
-        form.itemStateChanged(devices);
-        for (int i = 0; i < 100 && !(Phone.current() instanceof ResultList && m.listForm.size() > 0)
-                && !(Phone.current() instanceof Alert); i++) {
-            Thread.sleep(100);
-        }
+        m = Phone.startWithPc(new String[] {"stubs/slides.txt", "Notepad"});
+        pc = Phone.pc;
     }
 
     @Test
@@ -64,7 +44,7 @@ public class ConnectionJobsTest {
 
     @Test
     public void job06ConnectSavesTheDeviceAndShowsTheApplications() throws Exception {
-        connect();
+        Phone.connect();
         assertSame(m.listForm, Phone.current());
         assertTrue(m.protocol.isConnected());
         String[] saved = RecordStoreUtil.readAllPairs("NwpDevices");
@@ -87,6 +67,7 @@ public class ConnectionJobsTest {
         m.listForm.commandAction(Resources.backCommand, m.listForm);
         m.mainCanvas.commandAction(Phone.command(MainCanvas.class, "startCommand"), m.mainCanvas);
         assertFalse(m.protocol.isConnected());
+        assertTrue(Phone.pcSaid("stop: disconnect notice sent\nconnection closed"));
         assertNull(Phone.field(pc, "connection"));
         assertSame(m.mainCanvas, Phone.await(MainCanvas.class));
     }
@@ -94,12 +75,19 @@ public class ConnectionJobsTest {
     @Test
     public void job13bPcDisconnectNoticeShowsTheError() throws Exception {
         m.mainCanvas.commandAction(Phone.command(MainCanvas.class, "devicesCommand"), m.mainCanvas);
-        connect();
+        Phone.connect();
         assertTrue(m.protocol.isConnected());
+        // Past the five seconds after which the connect timeout would report its own error.
+        Thread.sleep(5500);
         pc.sendNotice();
+        // The notice's alert, or the link-lost one when the PC's close is seen first.
         Alert alert = (Alert) Phone.await(Alert.class);
         assertEquals(Texts.get(8), alert.getString());
         assertFalse(m.protocol.isConnected());
+        if (alert instanceof ErrorAlert2) {
+            ((ErrorAlert2) alert).commandAction(Phone.command(ErrorAlert2.class, "okCommand"), alert);
+        }
+        ((Thread) Phone.field(m.protocol, "receiver")).join(5000);
     }
 
     @Test
@@ -107,7 +95,7 @@ public class ConnectionJobsTest {
         PresenterServer.version = "02.00.00";
         try {
             m.mainCanvas.commandAction(Phone.command(MainCanvas.class, "devicesCommand"), m.mainCanvas);
-            connect();
+            Phone.connect();
             Alert alert = (Alert) Phone.current();
             assertEquals(Texts.get(3), alert.getTitle());
             assertFalse(m.protocol.isConnected());

@@ -71,4 +71,32 @@ public class PacketRulesTest {
         stop.encode();
         assertArrayEquals(new byte[] {2, 1, 0, 1}, stop.getData());
     }
+
+    @Test
+    public void pageIsReadFromThePcsBinaryPacket() {
+        byte[] data = {9, 9, 9, 9, 0, 0,
+            1, 0, 3, 0, 0,
+            'P', 0, 0, 0,
+            'n', 0, 'o', 0, 0, 0,
+            'A', 0, 0, 0,
+            'B', 0, 0, 0};
+        BinaryPacket packet = new BinaryPacket(data);
+        TextPage page = new TextPage();
+        page.parse(packet.getPayload());
+        assertEquals(1, page.getType());
+        assertEquals("no", page.getTitle());
+        assertEquals(3, page.getLines().size());
+        assertEquals("A", page.getLines().elementAt(0));
+        assertEquals("B", page.getLines().elementAt(1));
+        assertEquals("", page.getLines().elementAt(2));
+        assertFalse(new BinaryPacket(new byte[5]).isFlag());
+    }
+
+    @Test
+    public void resultPacketCarriesItsNumber() {
+        LabeledValuePacket result = new LabeledValuePacket(new byte[] {0, 0, 0, 0, 'x', 0, 0, 0});
+        assertTrue(result.isFlag());
+        assertEquals(0, result.getNumber());
+        assertFalse(new LabeledValuePacket(new byte[4]).isFlag());
+    }
 }

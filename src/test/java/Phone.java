@@ -1,5 +1,12 @@
+import com.intel.bluetooth.BlueCoveImpl;
+import com.intel.bluetooth.EmulatorTestsHelper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -8,8 +15,54 @@ import javax.microedition.lcdui.Displayable;
 final class Phone {
 
     static NwpMIDlet midlet;
+    static PresenterServer pc;
+    /** What the PC stand-in printed on its console. */
+    static ByteArrayOutputStream console = new ByteArrayOutputStream();
 
-    /** Starts the MIDlet once in this JVM, the way MicroEmulator starts it, and waits for its main canvas. */
+    /**
+     * Starts BlueCove's in-process emulator, the PC stand-in on its own emulated device with the given
+     * arguments, then the phone on another device, on its main canvas.
+     */
+    static NwpMIDlet startWithPc(String[] args) throws Exception {
+        final PrintStream shown = System.out;
+        System.setOut(new PrintStream(console, true) {
+            public void println(String line) {
+                super.println(line);
+                shown.println(line);
+            }
+        });
+        EmulatorTestsHelper.startInProcessServer();
+        pc = new PresenterServer(args);
+        EmulatorTestsHelper.runNewEmulatorStack(pc);
+        // The phone's own emulated device serves every thread that has none of its own.
+        EmulatorTestsHelper.useThreadLocalEmulator();
+        BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
+        start();
+        await(MainCanvas.class);
+        return midlet;
+    }
+
+    /** Waits up to five seconds for the PC stand-in to print the given words. */
+    static boolean pcSaid(String words) throws InterruptedException {
+        for (int i = 0; i < 50 && console.toString().indexOf(words) < 0; i++) {
+            Thread.sleep(100);
+        }
+        return console.toString().indexOf(words) >= 0;
+    }
+
+    /** Chooses device row 1 of the discovery form and waits for the application list or an alert. */
+    static void connect() throws Exception {
+        BluetoothDiscoveryForm form = (BluetoothDiscoveryForm) await(BluetoothDiscoveryForm.class);
+        ChoiceGroup devices = (ChoiceGroup) field(form, "deviceChoice");
+        devices.setSelectedIndex(1, true);
+        form.itemStateChanged(devices);
+        for (int i = 0; i < 100 && !(current() instanceof ResultList && midlet.listForm.size() > 0)
+                && !(current() instanceof Alert); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    /** Starts the MIDlet once in this JVM, the way MicroEmulator starts it. */
     static NwpMIDlet start() throws Exception {
         if (midlet == null) {
             org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "NwpMIDlet"});
