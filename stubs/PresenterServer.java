@@ -34,6 +34,8 @@ public class PresenterServer implements Runnable {
     private OutputStream out;
     /** Index in names of the open application, or -1. */
     private int open = -1;
+    /** The presentation whose choose came last, until the phone's repeat of it (ResultList sends it twice). */
+    private String opening;
     private Vector titles = new Vector();
     private Vector notes = new Vector();
     private int slide = 0;
@@ -156,6 +158,9 @@ public class PresenterServer implements Runnable {
     }
 
     private void handle(int type, byte[] p) throws IOException {
+        if (type != 21) {
+            opening = null;
+        }
         switch (type) {
             case 1:
                 System.out.println("version " + readString(p, 0) + ": answered with " + version);
@@ -189,6 +194,8 @@ public class PresenterServer implements Runnable {
 
     private void choose(int id, String text) throws IOException {
         int chosen = names.indexOf(text);
+        boolean repeat = text.equals(opening);
+        opening = null;
         if (chosen >= 0) {
             System.out.println("open " + text);
             File file = (File) files.elementAt(chosen);
@@ -196,9 +203,14 @@ public class PresenterServer implements Runnable {
                 open = chosen;
                 return;
             }
+            opening = repeat ? null : text;
             try {
                 readSlides(file);
             } catch (IOException e) {
+                if (repeat) {
+                    System.out.println("cannot read " + file + ": reported once for this choice");
+                    return;
+                }
                 System.out.println("cannot read " + file + ": result 0 sent");
                 ByteArrayOutputStream result = new ByteArrayOutputStream();
                 result.write(new byte[4]);

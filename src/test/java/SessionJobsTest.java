@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
@@ -218,9 +220,25 @@ public class SessionJobsTest {
         assertTrue(gone.delete());
         m.showScreen(m.listForm);
         Phone.await(ResultList.class);
+        int from = Phone.console.size();
         choose(1);
         assertTrue(Phone.pcSaid("result 0 sent"));
         Alert error = (Alert) Phone.await(ErrorAlert.class);
         assertEquals(Texts.get(0), error.getString());
+        // The presentation's choose goes out twice; let the PC answer both, and the phone read the answers.
+        String open = "open " + gone.getName();
+        String said = "";
+        for (int i = 0; i < 50 && said.indexOf(open) == said.lastIndexOf(open); i++) {
+            Thread.sleep(100);
+            said = Phone.console.toString().substring(from);
+        }
+        Thread.sleep(1000);
+        assertEquals(said.indexOf("result 0 sent"), said.lastIndexOf("result 0 sent"));
+        // OK, as MicroEmulator's alert takes it: back to the screen the alert came over.
+        ((CommandListener) Phone.field(Alert.class, "defaultListener")).commandAction(Alert.DISMISS_COMMAND, error);
+        for (int i = 0; i < 20 && Phone.current() instanceof Alert; i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(Phone.current() instanceof Alert);
     }
 }
