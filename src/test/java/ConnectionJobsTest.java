@@ -31,12 +31,8 @@ public class ConnectionJobsTest {
 
     @Test
     public void job05FindDevicesListsThePc() throws Exception {
-        m.mainCanvas.commandAction(Phone.command(MainCanvas.class, "devicesCommand"), m.mainCanvas);
-        assertSame(m.discoveryForm, Phone.await(BluetoothDiscoveryForm.class));
-        ChoiceGroup devices = (ChoiceGroup) Phone.field(m.discoveryForm, "deviceChoice");
-        for (int i = 0; i < 300 && devices.size() < 2; i++) {
-            Thread.sleep(100);
-        }
+        ChoiceGroup devices = Phone.findPc();
+        assertSame(m.discoveryForm, Phone.current());
         assertEquals(2, devices.size());
         assertEquals(Texts.get(15), devices.getString(0));
         assertTrue(devices.getString(1).length() > 0);

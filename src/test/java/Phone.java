@@ -50,6 +50,17 @@ final class Phone {
         return console.toString().indexOf(words) >= 0;
     }
 
+    /** Opens Devices from the main canvas and waits up to thirty seconds for the inquiry to list the PC. */
+    static ChoiceGroup findPc() throws Exception {
+        midlet.mainCanvas.commandAction(command(MainCanvas.class, "devicesCommand"), midlet.mainCanvas);
+        await(BluetoothDiscoveryForm.class);
+        ChoiceGroup devices = (ChoiceGroup) field(midlet.discoveryForm, "deviceChoice");
+        for (int i = 0; i < 300 && devices.size() < 2; i++) {
+            Thread.sleep(100);
+        }
+        return devices;
+    }
+
     /** Chooses device row 1 of the discovery form and waits for the application list or an alert. */
     static void connect() throws Exception {
         BluetoothDiscoveryForm form = (BluetoothDiscoveryForm) await(BluetoothDiscoveryForm.class);

@@ -35,11 +35,7 @@ public class SessionJobsTest {
         w.write("Only|slide\n");
         w.close();
         m = Phone.startWithPc(new String[] {"stubs/slides.txt", "Notepad", gone.getPath()});
-        m.mainCanvas.commandAction(Phone.command(MainCanvas.class, "devicesCommand"), m.mainCanvas);
-        ChoiceGroup devices = (ChoiceGroup) Phone.field(m.discoveryForm, "deviceChoice");
-        for (int i = 0; i < 300 && devices.size() < 2; i++) {
-            Thread.sleep(100);
-        }
+        Phone.findPc();
         Phone.connect();
     }
 
