@@ -27,12 +27,12 @@ public final class BinaryPacket extends Packet {
             return;
         }
 
-        this.mark = this.data[0];
-        this.mark += this.data[1] << 8;
-        this.mark += this.data[2] << 16;
-        this.mark += this.data[3] << 24;
-        this.type = this.data[4];
-        this.type += this.data[5] << 8;
+        this.mark = this.data[0] & 0xff;
+        this.mark += (this.data[1] & 0xff) << 8;
+        this.mark += (this.data[2] & 0xff) << 16;
+        this.mark += (long) (this.data[3] & 0xff) << 24;
+        this.type = this.data[4] & 0xff;
+        this.type += (this.data[5] & 0xff) << 8;
         int length = this.data.length - 6;
         if (length > 10000) {
             this.flag = false;

@@ -161,11 +161,17 @@ public final class BluetoothDiscoveryForm extends Form implements CommandListene
         insert(0, progressGauge); 
         addCommand(inquireCommand);
         cancelled = false;
-        // The inquiry may finish or fail asynchronously. If it throws here, inquiring stays false.
-        discoveryAgent.startInquiry(DiscoveryAgent.GIAC, this);        
-        // Cleared after starting; found names are appended only when the inquiry completes.
+        // Cleared before starting, as the inquiry may complete on another thread before the call
+        // returns; found names are appended only when the inquiry completes.
         deviceChoice.deleteAll();
         inquiring = true;
+        try {
+          discoveryAgent.startInquiry(DiscoveryAgent.GIAC, this);
+        } catch (BluetoothStateException ex) {
+          // A refused start ends like a failed inquiry: gauge gone, search entry and back again.
+          inquiryCompleted(DiscoveryListener.INQUIRY_ERROR);
+          throw ex;
+        }
       } 
      else {
       NwpMIDlet.instance.showMessage(Texts.getString(36));

@@ -22,7 +22,7 @@ public final class EntryListPacket extends Packet {
             this.flag = false;
             return;
         }
-        int entryCount = (int) this.data[0];
+        int entryCount = this.data[0] & 0xff;
         int pos = 1;
         int[] pos_inout = new int[1];
 

@@ -36,6 +36,7 @@ public final class ErrorAlert2 extends Alert
                 NwpMIDlet.instance.showScreen(NwpMIDlet.instance.discoveryForm);
                 NwpMIDlet.instance.mainCanvas.setCommandMode(false);
             } catch (Exception ex) {
+                NwpMIDlet.instance.showException(ex);
             }
         }
     }

@@ -48,10 +48,10 @@ public final class LabeledValuePacket extends Packet {
             number = 2;
             return;
         }
-        this.number = this.data[0];
-        this.number += this.data[1] << 8;
-        this.number += this.data[2] << 16;
-        this.number += this.data[3] << 24;
+        this.number = this.data[0] & 0xff;
+        this.number += (this.data[1] & 0xff) << 8;
+        this.number += (this.data[2] & 0xff) << 16;
+        this.number += (long) (this.data[3] & 0xff) << 24;
 
         int[] pos_inout = new int[1];
         this.text = Packet.decodeString(this.data, 4, this.data.length - 1, 100, pos_inout);

@@ -175,7 +175,10 @@ public final class ListCanvas extends FullCanvas
 		if (items.size() > 0)
 		{
 			loadFailed = false;
-			currentNumber = dataSource.getType();
+			if (dataSource != null)
+			{
+				currentNumber = dataSource.getType();
+			}
 			if (NwpMIDlet.instance.current == NwpMIDlet.instance.sessionControl)
 			{
 				refreshList();

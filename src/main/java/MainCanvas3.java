@@ -26,12 +26,12 @@ public final class MainCanvas3 extends FullCanvas
 		
 		g.setColor(0x00ffffff);
 		g.fillRect(0, 0, w, h);
-		// The logo is loaded on the first paint only; if loading fails it stays null and is
-		// retried on the next paint.
+		// The logo is loaded on the first paint only; if loading fails it stays null, is not
+		// drawn and is retried on the next paint.
 		if (logo == null) try {
 			logo = Image.createImage(Resources.genericScreenImage);
 		}catch (IOException e){}
-		g.drawImage(logo, w/2, 0, Graphics.HCENTER | Graphics.TOP);
+		if (logo != null) g.drawImage(logo, w/2, 0, Graphics.HCENTER | Graphics.TOP);
 		g.setColor(0x00000000);
 
 		g.setFont(Resources.labelFont);

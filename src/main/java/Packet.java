@@ -63,7 +63,7 @@ public class Packet {
                 while (offset < maxLength) {
                     char skippedLow = (char) (data[offset++] & 255);
                     char skipped = (char) ((char) (skippedLow | data[offset++] << 8 & '\uff00'));
-                    if (skipped != 0) {
+                    if (skipped == 0) {
                         length[0] = offset;
                         break;
                     }

@@ -1,5 +1,6 @@
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 
 import javax.microedition.lcdui.AlertType;
@@ -125,13 +126,17 @@ public final class PacketReader extends Thread {
      * Scans the stream for the synchronization sequence 6, 0, 0 and reports
      * it to the listener, then returns to normal mode.
      *
-     * @throws IOException if an error occurs reading the stream.
+     * @throws IOException if an error occurs reading the stream, or it ends while running.
      */
     private void readSync() throws IOException {
         boolean done = false;
         while (!done) {
             int x = input.read();
             if (x == -1) {
+                // Past a stop the end is the PC's close; otherwise the link is lost.
+                if (running) {
+                    throw new EOFException();
+                }
                 break;
             }
             if (this.escapeState[0] == 0xff) {
@@ -189,7 +194,7 @@ public final class PacketReader extends Thread {
         if (PacketReader.isValidHeader(header)) {
             ByteArrayOutputStream temp = new ByteArrayOutputStream(length);
             for (int i = 0; i < length; i++) {
-                byte b = (byte) input.read();
+                byte b = input.readByte();
                 temp.write(b);
             }
             switch (header[0]) {

@@ -50,11 +50,14 @@ private long selectedId = -1;
    * again while a session screen is shown.
    */
   public final void setItems(Vector items){
-	  this.items=items;
+	  this.items=new Vector();
 	  deleteAll();
-	  for (int i=0;i<this.items.size();i++){
-		  LogEntry entry=(LogEntry)this.items.elementAt(i);
+	  for (int i=0;i<items.size();i++){
+		  LogEntry entry=(LogEntry)items.elementAt(i);
 		  appendItem(entry.getSize(), entry.getName());
+		  // Only listed entries are kept, so list indexes match the items vector.
+		  if (size()>this.items.size())
+			  this.items.addElement(entry);
 		  if (entry.getId()==selectedId){
 		  try {
 		   if (Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.sessionControl 
@@ -103,8 +106,7 @@ private long selectedId = -1;
   }
   
   /**
-   * Only sizes -257 and 16 are listed. Entries of any other size are skipped, so list indexes no
-   * longer line up with items.
+   * Only sizes -257 and 16 are listed. Entries of any other size are skipped.
    */
   private void appendItem(int id, String name){
 	  if (id==-257)

@@ -95,7 +95,8 @@ public final class ServerConnection {
             }
 
             try {
-                if (this.receiver != null) {
+                // A lost link calls this on the reader's own thread, which cannot wait for itself.
+                if (this.receiver != null && this.receiver != Thread.currentThread()) {
                     this.receiver.join();
                 }
             } catch (Exception ignored) {

@@ -34,6 +34,7 @@ public final class ServiceSearchForm extends Form implements DiscoveryListener, 
     private UUID[] serviceUUIDs = new UUID[]{new UUID((long)4353)};
     private Alert alert = new Alert(com.nokia.mid.appl.nwp.Texts.get(5));
     public boolean cancelled = false;
+    private int transID = 0;
     public static Timer timer = null;
 
     public ServiceSearchForm(RemoteDevice device) throws Exception {
@@ -154,7 +155,7 @@ public final class ServiceSearchForm extends Form implements DiscoveryListener, 
     private void startSearch(RemoteDevice device) {
         try {
             // Results arrive through this listener's callbacks on another thread.
-            discoveryAgent.searchServices(null, this.serviceUUIDs, device, this);
+            this.transID = discoveryAgent.searchServices(null, this.serviceUUIDs, device, this);
         } catch (BluetoothStateException ex) {
             Alert alert;
             (alert = new Alert(ex.toString())).setString(ex.toString());
@@ -168,6 +169,7 @@ public final class ServiceSearchForm extends Form implements DiscoveryListener, 
         if (command == cancelCommand) {
             this.serviceRecord = null;
             this.cancelled = true;
+            discoveryAgent.cancelServiceSearch(this.transID);
             // Calls the completion handler directly with a null record so the form returns to the
             // discovery screen.
             this.serviceSearchCompleted(3, 3);

@@ -6,7 +6,7 @@ public final class Settings {
 
     public final int saveSettings() throws RecordStoreException {
         // Appends a new record on every save instead of overwriting, so the store grows; loading
-        // reads only the first record.
+        // reads the last record (readFirstRecord keeps the last one it reads).
         return RecordStoreUtil.appendRecord(serialize(), "NwpDatabase");
     }
 

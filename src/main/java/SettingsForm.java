@@ -84,6 +84,7 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
         NwpMIDlet.instance.resultScreen = new DetailForm();
       } catch (Exception ex) {
     	  NwpMIDlet.instance.showException(ex);
+    	  return;
       }
     	NwpMIDlet.instance.errorAlert.setType(AlertType.INFO);
     	NwpMIDlet.instance.errorAlert.setString(Texts.getString(28));

@@ -71,7 +71,7 @@ public final class SplashCanvas extends FullCanvas {
           splash = Image.createImage("/SplashScreen.jpg");
         } catch (IOException e) {}
       }
-      g.drawImage(splash, getWidth() / 2, 0, Graphics.HCENTER | Graphics.TOP);
+      if (splash != null) g.drawImage(splash, getWidth() / 2, 0, Graphics.HCENTER | Graphics.TOP);
     }
 
     /** Dismisses this splash screen. */

@@ -41,8 +41,8 @@ public final class TextPage extends BaseModel {
         }
         this.type = data[0];
         this.type += data[1] << 8;
-        this.lineCount = data[2];
-        this.lineCount += data[3] << 8;
+        this.lineCount = data[2] & 0xff;
+        this.lineCount += (data[3] & 0xff) << 8;
         if (this.type < 0) {
             this.type += 256;
         }

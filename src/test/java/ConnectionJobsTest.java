@@ -6,8 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.nokia.mid.appl.nwp.Texts;
 
+import java.io.OutputStream;
 import java.util.Vector;
 
+import javax.bluetooth.DeviceClass;
+import javax.bluetooth.DiscoveryAgent;
+import javax.bluetooth.DiscoveryListener;
+import javax.bluetooth.LocalDevice;
+import javax.bluetooth.RemoteDevice;
+import javax.bluetooth.ServiceRecord;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.ChoiceGroup;
 
@@ -39,6 +46,29 @@ public class ConnectionJobsTest {
     }
 
     @Test
+    public void job05bSearchTheStackRefusesLeavesTheFormForANewSearch() throws Exception {
+        DiscoveryAgent agent = LocalDevice.getLocalDevice().getDiscoveryAgent();
+        DiscoveryListener other = new DiscoveryListener() {
+            public void deviceDiscovered(RemoteDevice device, DeviceClass kind) {}
+            public void inquiryCompleted(int how) {}
+            public void servicesDiscovered(int id, ServiceRecord[] records) {}
+            public void serviceSearchCompleted(int id, int how) {}
+        };
+        agent.startInquiry(DiscoveryAgent.GIAC, other);
+        ChoiceGroup devices = (ChoiceGroup) Phone.field(m.discoveryForm, "deviceChoice");
+        devices.setSelectedIndex(0, true);
+        m.discoveryForm.itemStateChanged(devices);
+        assertEquals("Another inquiry already running", ((Alert) Phone.await(Alert.class)).getString());
+        agent.cancelInquiry(other);
+        m.showScreen(m.discoveryForm);
+        m.discoveryForm.itemStateChanged(devices);
+        for (int i = 0; i < 300 && devices.size() < 2; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(2, devices.size());
+    }
+
+    @Test
     public void job06ConnectSavesTheDeviceAndShowsTheApplications() throws Exception {
         Phone.connect();
         assertSame(m.listForm, Phone.current());
@@ -58,6 +88,30 @@ public class ConnectionJobsTest {
         assertEquals(-257, ((LogEntry) items.elementAt(1)).getSize());
     }
 
+    /** Writes a packet to the phone as the PC. */
+    static void pcSends(byte[] packet) throws Exception {
+        OutputStream out = (OutputStream) Phone.field(pc, "out");
+        out.write(packet);
+        out.flush();
+    }
+
+    @Test
+    public void job07bEntriesOfOtherSizesAreNotListedAndTheChosenRowIsSent() throws Exception {
+        pcSends(new byte[] {5, 29, 0, 2,
+            9, 0, 0, 0, 0, 0, 1, 'F', 0, 0, 0,
+            2, 0, 0, 0, (byte) 0xff, (byte) 0xff, 0, 'N', 0, 'o', 0, 't', 0, 'e', 0, 0, 0});
+        for (int i = 0; i < 50 && m.listForm.size() != 1; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("Note", m.listForm.getString(0));
+        m.listForm.setSelectedIndex(0, true);
+        m.listForm.commandAction(Phone.command(ResultList.class, "selectCommand"), m.listForm);
+        assertSame(m.textScreen, Phone.await(MainCanvas3.class));
+        assertTrue(Phone.pcSaid("chosen 2 Note: no such application"));
+        m.textScreen.keyPressed(-7);
+        assertSame(m.listForm, Phone.await(ResultList.class));
+    }
+
     @Test
     public void job13aDisconnectCommandSendsStopAndCloses() throws Exception {
         m.listForm.commandAction(Resources.backCommand, m.listForm);
@@ -66,6 +120,21 @@ public class ConnectionJobsTest {
         assertTrue(Phone.pcSaid("stop: disconnect notice sent\nconnection closed"));
         assertNull(Phone.field(pc, "connection"));
         assertSame(m.mainCanvas, Phone.await(MainCanvas.class));
+    }
+
+    @Test
+    public void job13bLinkLostWhileResynchronisingShowsTheErrorAndEnds() throws Exception {
+        m.mainCanvas.commandAction(Phone.command(MainCanvas.class, "devicesCommand"), m.mainCanvas);
+        Phone.connect();
+        pcSends(new byte[] {7, 0, 0});
+        assertTrue(Phone.pcSaid("sync reply"));
+        pc.sendNotice();
+        Alert alert = (Alert) Phone.await(Alert.class);
+        assertEquals(Texts.get(8), alert.getString());
+        Thread receiver = (Thread) Phone.field(m.protocol, "receiver");
+        receiver.join(5000);
+        assertFalse(receiver.isAlive());
+        assertFalse(m.protocol.isConnected());
     }
 
     @Test

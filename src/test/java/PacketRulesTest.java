@@ -3,6 +3,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
@@ -57,6 +58,24 @@ public class PacketRulesTest {
     }
 
     @Test
+    public void listOfManyEntriesCutsALongNameAndReadsOnFromItsEnd() {
+        ByteArrayOutputStream list = new ByteArrayOutputStream();
+        list.write(130);
+        for (int i = 0; i < 130; i++) {
+            list.write(new byte[] {(byte) i, 0, 0, 0, 16, 0, 0}, 0, 7);
+            for (int c = 0; c < (i == 0 ? 101 : 1); c++) {
+                list.write(new byte[] {'x', 0}, 0, 2);
+            }
+            list.write(new byte[2], 0, 2);
+        }
+        Vector entries = new EntryListPacket(list.toByteArray()).getEntries();
+        assertEquals(130, entries.size());
+        assertEquals(100, ((LogEntry) entries.elementAt(0)).getName().length());
+        assertEquals(1, ((LogEntry) entries.elementAt(1)).getId());
+        assertEquals("x", ((LogEntry) entries.elementAt(129)).getName());
+    }
+
+    @Test
     public void phonePacketsCarryTheirPayloads() {
         StringWritePacket choose = new StringWritePacket(1, 7, "x");
         choose.encode();
@@ -97,6 +116,7 @@ public class PacketRulesTest {
         LabeledValuePacket result = new LabeledValuePacket(new byte[] {0, 0, 0, 0, 'x', 0, 0, 0});
         assertTrue(result.isFlag());
         assertEquals(0, result.getNumber());
+        assertEquals(200, new LabeledValuePacket(new byte[] {(byte) 200, 0, 0, 0, 'x', 0, 0, 0}).getNumber());
         assertFalse(new LabeledValuePacket(new byte[4]).isFlag());
     }
 }
