@@ -60,11 +60,8 @@ public class ConnectionJobsTest {
         m.discoveryForm.itemStateChanged(devices);
         assertEquals("Another inquiry already running", ((Alert) Phone.await(Alert.class)).getString());
         agent.cancelInquiry(other);
-        m.showScreen(m.discoveryForm);
         m.discoveryForm.itemStateChanged(devices);
-        for (int i = 0; i < 300 && devices.size() < 2; i++) {
-            Thread.sleep(100);
-        }
+        assertSame(devices, Phone.findPc());
         assertEquals(2, devices.size());
     }
 
