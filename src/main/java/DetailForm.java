@@ -44,7 +44,7 @@ public final class DetailForm extends Form implements CommandListener, ItemState
 		addCommand(downCommand);
 		addCommand(upCommand);
 		statusItem = new StringItem("", "");
-		statusItem.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Resources.settings.getWidth()));
+		statusItem.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Resources.settings.getTextSize()));
 		append(statusItem);
 		setCommandListener(this);
 		setItemStateListener(this);
@@ -105,8 +105,8 @@ public final class DetailForm extends Form implements CommandListener, ItemState
 				return;
 			}
 			// long text: hide the selector and commands to make room
-			if ((statusItem.getText().length() > 50 && Resources.settings.getWidth() == 16) ||
-					(statusItem.getText().length() > 140 && Resources.settings.getWidth() == 8))
+			if ((statusItem.getText().length() > 50 && Resources.settings.getTextSize() == 16) ||
+					(statusItem.getText().length() > 140 && Resources.settings.getTextSize() == 8))
 			{
 				delete(0);
 				

@@ -296,7 +296,7 @@ public final class ListCanvas extends FullCanvas
 			{
 				// The settings value 2 puts radio icons and text on the left; any other value puts
 				// them on the right.
-				if (Resources.settings.getHeight() == 2)
+				if (Resources.settings.getListSide() == 2)
 				{
 					g.drawImage(radioCheckImage, 0, (i * Resources.largeLineHeight) + 30, Graphics.LEFT | Graphics.TOP);
 				}
@@ -307,7 +307,7 @@ public final class ListCanvas extends FullCanvas
 			}
 			else
 			{
-				if (Resources.settings.getHeight() == 2)
+				if (Resources.settings.getListSide() == 2)
 				{
 					g.drawImage(radioImage, 0, (i * Resources.largeLineHeight) + 30, Graphics.LEFT | Graphics.TOP);
 				}
@@ -316,7 +316,7 @@ public final class ListCanvas extends FullCanvas
 					g.drawImage(radioImage, getWidth(), (i * Resources.largeLineHeight) + 30, Graphics.RIGHT | Graphics.TOP);
 				}
 			}
-			if (Resources.settings.getHeight() == 2)
+			if (Resources.settings.getListSide() == 2)
 			{
 				// Text is inset 17 pixels past the radio icon.
 				g.drawString(fitText(choiceGroup.getString(i), g.getFont()), 17, (i + 2) * Resources.largeLineHeight, Graphics.LEFT | Graphics.TOP);

@@ -2,7 +2,7 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 public final class RecordStoreUtil {
-    public static String readFirstRecord(String storeName) throws RecordStoreException {
+    public static String readLastRecord(String storeName) throws RecordStoreException {
         String result = null;
         byte[] bs = null;
         RecordStore rs = null;

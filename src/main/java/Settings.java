@@ -1,63 +1,52 @@
 import javax.microedition.rms.RecordStoreException;
 
 public final class Settings {
-    private int width = 8;
-    private int height = 2;
+    private int textSize = 8;
+    private int listSide = 2;
 
     public final int saveSettings() throws RecordStoreException {
         // Appends a new record on every save instead of overwriting, so the store grows; loading
-        // reads the last record (readFirstRecord keeps the last one it reads).
+        // reads the last record (readLastRecord keeps the last one it reads).
         return RecordStoreUtil.appendRecord(serialize(), "NwpDatabase");
     }
 
     public final void loadSettings() throws RecordStoreException {
-        parseSettings(RecordStoreUtil.readFirstRecord("NwpDatabase"));
+        parseSettings(RecordStoreUtil.readLastRecord("NwpDatabase"));
     }
 
-    // Expects "width,height"; falls back to the defaults when nothing is stored.
+    // Expects "textSize,listSide"; falls back to the defaults when nothing is stored.
     private void parseSettings(String value) {
-        Settings target;
-        int parsedHeight;
         if (value != null) {
-            String source = value;
             // Throws StringIndexOutOfBoundsException when the stored text has no comma, and
             // NumberFormatException when a part is not an integer.
-            value = value.substring(0, value.indexOf(","));
-            String heightText = source.substring(source.indexOf(",") + 1, source.length());
-            this.width = Integer.parseInt(value);
-            target = this;
-            parsedHeight = Integer.parseInt(heightText);
+            this.textSize = Integer.parseInt(value.substring(0, value.indexOf(",")));
+            this.listSide = Integer.parseInt(value.substring(value.indexOf(",") + 1, value.length()));
         } else {
-            // Same defaults as the field initialisers: width 8, height 2.
-            this.width = 8;
-            target = this;
-            parsedHeight = 2;
+            // Same defaults as the field initialisers: text size 8, list side 2.
+            this.textSize = 8;
+            this.listSide = 2;
         }
-
-        target.height = parsedHeight;
     }
 
     private String serialize() {
-        Object unusedValue = null;
-        String result;
-        String widthText = Integer.toString(this.width);
-        // Width 8 and height 2 give "8,2", the form parseSettings reads back.
-        return result = (new StringBuffer()).append(widthText).append(",").append(Integer.toString(this.height)).toString();
+        String textSizeText = Integer.toString(this.textSize);
+        // Text size 8 and list side 2 give "8,2", the form parseSettings reads back.
+        return (new StringBuffer()).append(textSizeText).append(",").append(Integer.toString(this.listSide)).toString();
     }
 
-    public final int getWidth() {
-        return this.width;
+    public final int getTextSize() {
+        return this.textSize;
     }
 
-    public final void setWidth(int width) {
-        this.width = width;
+    public final void setTextSize(int textSize) {
+        this.textSize = textSize;
     }
 
-    public final int getHeight() {
-        return this.height;
+    public final int getListSide() {
+        return this.listSide;
     }
 
-    public final void setHeight(int height) {
-        this.height = height;
+    public final void setListSide(int listSide) {
+        this.listSide = listSide;
     }
 }

@@ -12,42 +12,42 @@ import javax.microedition.lcdui.ItemStateListener;
 import javax.microedition.lcdui.TextField;
 
 public final class SettingsForm extends Form implements CommandListener, ItemStateListener {  
-  private static final String modeNames[] = { Texts.getString(31), Texts.getString(13) };
-  private static final String unitNames[] = { Texts.getString(26), Texts.getString(14) };
+  private static final String textSizeNames[] = { Texts.getString(31), Texts.getString(13) };
+  private static final String listSideNames[] = { Texts.getString(26), Texts.getString(14) };
   /**
-   * Two options are offered: unitValues is applied to the width and modeValues to the height.
+   * Two options are offered for each: a text size for the notes and a side for the slide list.
    */
-  private static final int[] modeValues= {1, 2};
-  private static final int[] unitValues = {8, 16};
+  private static final int[] listSides= {1, 2};
+  private static final int[] textSizes = {8, 16};
   private static TextField timeField = null;
-  private ChoiceGroup modeGroup;
-  private ChoiceGroup unitGroup;
+  private ChoiceGroup textSizeGroup;
+  private ChoiceGroup listSideGroup;
   private String minutesText;
   private String secondsText;
   private String hoursText;
   public SettingsForm() {
     super(Texts.getString(40));
-    modeGroup=new ChoiceGroup(Texts.getString(10),Choice.EXCLUSIVE,modeNames,null);
-    int index=0;
-    // Finds the saved width among unitValues. If none matches, index 0 is kept.
-    for(int i=0; i<modeNames.length;i++){
-    	if(unitValues[i]==Resources.settings.getWidth())
-    		index=i;
+    textSizeGroup=new ChoiceGroup(Texts.getString(10),Choice.EXCLUSIVE,textSizeNames,null);
+    int textSizeIndex=0;
+    // Finds the saved text size among textSizes. If none matches, index 0 is kept.
+    for(int i=0; i<textSizeNames.length;i++){
+    	if(textSizes[i]==Resources.settings.getTextSize())
+    		textSizeIndex=i;
     }
-    unitGroup=new ChoiceGroup(Texts.getString(29),Choice.EXCLUSIVE,unitNames,null);
-    int unitIndex=0;
-    for(int i=0; i<unitNames.length;i++){
-    	if(modeValues[i]==Resources.settings.getHeight())
-    		unitIndex=i;
+    listSideGroup=new ChoiceGroup(Texts.getString(29),Choice.EXCLUSIVE,listSideNames,null);
+    int listSideIndex=0;
+    for(int i=0; i<listSideNames.length;i++){
+    	if(listSides[i]==Resources.settings.getListSide())
+    		listSideIndex=i;
     }
     // Numeric input of at most 4 digits, read as a number of seconds.
     timeField = new TextField(Texts.getString(33), null, 4, TextField.NUMERIC);
     
-    modeGroup.setSelectedIndex(index, true);
-    unitGroup.setSelectedIndex(unitIndex,true);
+    textSizeGroup.setSelectedIndex(textSizeIndex, true);
+    listSideGroup.setSelectedIndex(listSideIndex,true);
     
-    append(modeGroup);
-    append(unitGroup);  
+    append(textSizeGroup);
+    append(listSideGroup);  
     append(timeField);
     
     addCommand(Resources.backCommand);
@@ -59,7 +59,6 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
 
   public final void commandAction(Command c, Displayable s) {
     if (c == Resources.backCommand) {
-    	//an empty or zero delay clears the alarm time
       String alarmTime;
       // An empty, "0" or "-" entry clears the alarm.
       if (SettingsForm.timeField.getString() == null || SettingsForm.timeField.getString().equals("") || SettingsForm.timeField.getString().equals("0") || SettingsForm.timeField.getString().equals("-")) {
@@ -77,8 +76,8 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
       }
       AlarmClock.setAlarmTime(alarmTime);
       // The settings are saved before DetailForm is rebuilt, so the new form sees the new values.
-      Resources.settings.setWidth(unitValues[modeGroup.getSelectedIndex()]);
-      Resources.settings.setHeight(modeValues[unitGroup.getSelectedIndex()]);      
+      Resources.settings.setTextSize(textSizes[textSizeGroup.getSelectedIndex()]);
+      Resources.settings.setListSide(listSides[listSideGroup.getSelectedIndex()]);      
       try {
           Resources.settings.saveSettings();
         NwpMIDlet.instance.resultScreen = new DetailForm();

@@ -46,8 +46,8 @@ public class PhoneJobsTest {
         SettingsForm form = m.settingsForm;
         assertSame(form, Phone.await(SettingsForm.class));
         DetailForm before = m.resultScreen;
-        ((ChoiceGroup) Phone.field(form, "modeGroup")).setSelectedIndex(1, true);
-        ((ChoiceGroup) Phone.field(form, "unitGroup")).setSelectedIndex(0, true);
+        ((ChoiceGroup) Phone.field(form, "textSizeGroup")).setSelectedIndex(1, true);
+        ((ChoiceGroup) Phone.field(form, "listSideGroup")).setSelectedIndex(0, true);
         ((TextField) Phone.field(SettingsForm.class, "timeField")).setString("125");
         form.commandAction(Resources.backCommand, form);
 
@@ -59,23 +59,23 @@ public class PhoneJobsTest {
 
         Settings next = new Settings();
         next.loadSettings();
-        assertEquals(16, next.getWidth());
-        assertEquals(1, next.getHeight());
+        assertEquals(16, next.getTextSize());
+        assertEquals(1, next.getListSide());
     }
 
     @Test
     public void job3bEverySaveAppendsAndTheLatestRecordIsLoaded() throws Exception {
         Settings s = new Settings();
-        s.setWidth(8);
-        s.setHeight(2);
+        s.setTextSize(8);
+        s.setListSide(2);
         int first = s.saveSettings();
-        s.setWidth(16);
-        s.setHeight(1);
+        s.setTextSize(16);
+        s.setListSide(1);
         assertEquals(first + 1, s.saveSettings());
         Settings loaded = new Settings();
         loaded.loadSettings();
-        assertEquals(16, loaded.getWidth());
-        assertEquals(1, loaded.getHeight());
+        assertEquals(16, loaded.getTextSize());
+        assertEquals(1, loaded.getListSide());
     }
 
     @Test
