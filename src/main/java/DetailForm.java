@@ -124,19 +124,19 @@ public final class DetailForm extends Form implements CommandListener, ItemState
 		
 		if (data != null)
 		{
-			// getType() is used as a zero-based line index and shown one-based, so it is checked
-			// against the line count.
-			if (data.getType() < data.getLines().size() && data.getType() > -1)
+			// The current slide is a zero-based index into the titles, shown one-based, so it is
+			// checked against the slide count.
+			if (data.getCurrentSlide() < data.getTitles().size() && data.getCurrentSlide() > -1)
 			{
 				String title = NwpMIDlet.instance.sessionControl.getTitle();
-				String item = data.getLines().elementAt(data.getType()).toString();
-				String text = data.getTitle();
-				String index = new StringBuffer().append(data.getType() + 1).append("").toString();
+				String slideTitle = data.getTitles().elementAt(data.getCurrentSlide()).toString();
+				String notes = data.getNotes();
+				String index = new StringBuffer().append(data.getCurrentSlide() + 1).append("").toString();
 				
 				setTitle((title != null && title.trim().length() > 0) ? title : Texts.get(18));
 				statusItem.setLabel(new StringBuffer().append(index).append(" - ")
-						.append((item != null && item.trim().length() > 0) ? item : Texts.get(18)).toString());
-				statusItem.setText((text != null && text.trim().length() > 0) ? text : Texts.get(17));
+						.append((slideTitle != null && slideTitle.trim().length() > 0) ? slideTitle : Texts.get(18)).toString());
+				statusItem.setText((notes != null && notes.trim().length() > 0) ? notes : Texts.get(17));
 			}
 		}
 	}

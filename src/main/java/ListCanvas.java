@@ -161,7 +161,7 @@ public final class ListCanvas extends FullCanvas
 		if (update)
 		{
 			items.removeAllElements();
-			items = dataSource.getLines();
+			items = dataSource.getTitles();
 			for (int i = 0; i < items.size(); i++)
 			{
 				// Blank lines are replaced with the text from Texts.get(18) so every row shows
@@ -177,7 +177,7 @@ public final class ListCanvas extends FullCanvas
 			loadFailed = false;
 			if (dataSource != null)
 			{
-				currentNumber = dataSource.getType();
+				currentNumber = dataSource.getCurrentSlide();
 			}
 			if (NwpMIDlet.instance.current == NwpMIDlet.instance.sessionControl)
 			{

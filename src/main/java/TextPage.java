@@ -1,73 +1,72 @@
 import java.util.Vector;
 
 public final class TextPage extends BaseModel {
-    /** Holds value of property title. */
-    private String title = null;
-    /** Holds value of property lines. */
-    private Vector lines = new Vector();
-    private int type = 0;
-    private int lineCount = 0;
+    /** The current slide's notes. */
+    private String notes = null;
+    /** Each slide's title. */
+    private Vector titles = new Vector();
+    private int currentSlide = 0;
+    private int slideCount = 0;
 
     /** Creates a new instance of TextPage */
     public TextPage() {
     }
 
-    /** Getter for property title.
-     * @return Value of property title.
+    /** Getter for property notes.
+     * @return Value of property notes.
      */
-    public String getTitle() {
-        return title;
+    public String getNotes() {
+        return notes;
     }
 
-    /** Getter for property lines.
-     * @return Value of property lines.
+    /** Getter for property titles.
+     * @return Value of property titles.
      */
-    public Vector getLines() {
-        return lines;
+    public Vector getTitles() {
+        return titles;
     }
 
     /**
-     * Getter for property type.
-     * @return Value of property type.
+     * Getter for property currentSlide.
+     * @return Value of property currentSlide, the current slide's zero-based index.
      */
-    public int getType() {
-        return type;
+    public int getCurrentSlide() {
+        return currentSlide;
     }
 
     public void parse(byte[] data) {
-        int[] tmp = null;
         if (data == null || data.length < 4) {
             return;
         }
-        this.type = data[0];
-        this.type += data[1] << 8;
-        this.lineCount = data[2] & 0xff;
-        this.lineCount += (data[3] & 0xff) << 8;
-        if (this.type < 0) {
-            this.type += 256;
+        this.currentSlide = data[0];
+        this.currentSlide += data[1] << 8;
+        this.slideCount = data[2] & 0xff;
+        this.slideCount += (data[3] & 0xff) << 8;
+        if (this.currentSlide < 0) {
+            this.currentSlide += 256;
         }
         if (data[1] > 0) {
-            this.type = 0;
+            this.currentSlide = 0;
         }
-        int tmp_str_pos = 0;
         int pos = 5;
-        tmp = new int[1];
-        String tmp_str = Packet.decodeString(data, pos, data.length - 1, 100, tmp);
+        int[] tmp = new int[1];
+        // The application's name, which the page does not keep.
+        Packet.decodeString(data, pos, data.length - 1, 100, tmp);
         pos = tmp[0];
-        this.title = Packet.decodeString(data, pos, data.length - 1, 3000, tmp);
+        this.notes = Packet.decodeString(data, pos, data.length - 1, 3000, tmp);
         pos = tmp[0];
         int i = 0;
         while (pos < data.length - 1) {
-            String line = Packet.decodeString(data, pos, data.length - 1, 75, tmp);
-            this.lines.addElement(line);
+            String title = Packet.decodeString(data, pos, data.length - 1, 75, tmp);
+            this.titles.addElement(title);
             pos = tmp[0];
             i++;
-            if (i == this.lineCount) {
+            if (i == this.slideCount) {
                 break;
             }
         }
-        for (; i < this.lineCount; i++) {
-            this.lines.addElement("");
+        for (; i < this.slideCount; i++) {
+            this.titles.addElement("");
         }
     }
 

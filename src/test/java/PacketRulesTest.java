@@ -102,12 +102,12 @@ public class PacketRulesTest {
         BinaryPacket packet = new BinaryPacket(data);
         TextPage page = new TextPage();
         page.parse(packet.getPayload());
-        assertEquals(1, page.getType());
-        assertEquals("no", page.getTitle());
-        assertEquals(3, page.getLines().size());
-        assertEquals("A", page.getLines().elementAt(0));
-        assertEquals("B", page.getLines().elementAt(1));
-        assertEquals("", page.getLines().elementAt(2));
+        assertEquals(1, page.getCurrentSlide());
+        assertEquals("no", page.getNotes());
+        assertEquals(3, page.getTitles().size());
+        assertEquals("A", page.getTitles().elementAt(0));
+        assertEquals("B", page.getTitles().elementAt(1));
+        assertEquals("", page.getTitles().elementAt(2));
         assertFalse(new BinaryPacket(new byte[5]).isFlag());
     }
 
