@@ -19,11 +19,11 @@ public final class BinaryPacket extends Packet {
 
     private void parseHeader() {
         if (this.data == null) {
-            this.flag = false;
+            this.valid = false;
             return;
         }
         if (this.data.length < 6) {
-            this.flag = false;
+            this.valid = false;
             return;
         }
 
@@ -35,7 +35,7 @@ public final class BinaryPacket extends Packet {
         this.type += (this.data[5] & 0xff) << 8;
         int length = this.data.length - 6;
         if (length > 10000) {
-            this.flag = false;
+            this.valid = false;
             return;
         }
         this.payload = new byte[length];

@@ -19,7 +19,7 @@ public final class EntryListPacket extends Packet {
 
     private void decode() {
         if (this.data == null || this.data.length < 1) {
-            this.flag = false;
+            this.valid = false;
             return;
         }
         int entryCount = this.data[0] & 0xff;
@@ -27,13 +27,13 @@ public final class EntryListPacket extends Packet {
         int[] pos_inout = new int[1];
 
         if (this.data.length < entryCount * 9) {
-            this.flag = false;
+            this.valid = false;
             return;
         }
         for (int i = 0; i < entryCount; i++) {
             if (pos > this.data.length - 9) {
                 this.entries.removeAllElements();
-                this.flag = false;
+                this.valid = false;
                 return;
             }
             long id = 0;

@@ -39,12 +39,12 @@ public final class LabeledValuePacket extends Packet {
 
     private void decode() {
         if (this.data == null) {
-            this.flag = false;
+            this.valid = false;
             number = 1;
             return;
         }
         if (this.data.length < 5) {
-            this.flag = false;
+            this.valid = false;
             number = 2;
             return;
         }

@@ -1,25 +1,25 @@
 public class Packet {
     protected int type;
     protected int length;
-    protected boolean flag;
+    protected boolean valid;
     protected byte[] data;
 
     public Packet(int packetType) {
         this.setType(packetType);
         this.setLength(3);
-        this.setFlag(true);
+        this.setValid(true);
     }
 
     public final byte[] getData() {
         return this.data;
     }
 
-    public final boolean isFlag() {
-        return this.flag;
+    public final boolean isValid() {
+        return this.valid;
     }
 
-    public final void setFlag(boolean flag) {
-        this.flag = flag;
+    public final void setValid(boolean valid) {
+        this.valid = valid;
     }
 
     public final int getLength() {

@@ -207,7 +207,7 @@ public final class ServerConnection {
     private void handleVersion(StringMessage message) {
         // Assumes the current screen is a ServiceSearchForm when the version reply arrives.
         ServiceSearchForm form = (ServiceSearchForm) NwpMIDlet.instance.current;
-        if (!message.isFlag()) {
+        if (!message.isValid()) {
             ServiceSearchForm.showConnectError();
         } else if (!message.getText().equals("01.01.00")) {
             ServiceSearchForm.showConnectError();
@@ -238,8 +238,8 @@ public final class ServerConnection {
     }
 
     private static void handleResult(LabeledValuePacket result) {
-        // A false flag or a zero number both count as failure.
-        if (!result.isFlag() || result.getNumber() == 0L) {
+        // An invalid packet or a zero number both count as failure.
+        if (!result.isValid() || result.getNumber() == 0L) {
             ResultList.showError();
         }
 

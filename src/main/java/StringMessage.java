@@ -41,7 +41,7 @@ public final class StringMessage extends Packet {
       // Decodes from offset 0 up to the last index; the 20 is passed on to decodeString unchanged.
       this.text = decodeString(this.data, 0, this.data.length - 1, 20, taken);
     } else {
-      setFlag(false);
+      setValid(false);
     }
   }
 }

@@ -27,14 +27,14 @@ public final class ValueMessage extends Packet {
     if (this.data != null) {
       if (this.data.length < 1) {
         this.value = 10;
-        this.flag = false;
+        this.valid = false;
       } else {
         // The payload starts at offset 0, so the data buffer holds only the payload.
         this.value = this.data[0];
       }
     } else {
       this.value = 11;
-      this.flag = false;
+      this.valid = false;
     }
   }
 }

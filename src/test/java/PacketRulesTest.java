@@ -108,15 +108,15 @@ public class PacketRulesTest {
         assertEquals("A", page.getTitles().elementAt(0));
         assertEquals("B", page.getTitles().elementAt(1));
         assertEquals("", page.getTitles().elementAt(2));
-        assertFalse(new BinaryPacket(new byte[5]).isFlag());
+        assertFalse(new BinaryPacket(new byte[5]).isValid());
     }
 
     @Test
     public void resultPacketCarriesItsNumber() {
         LabeledValuePacket result = new LabeledValuePacket(new byte[] {0, 0, 0, 0, 'x', 0, 0, 0});
-        assertTrue(result.isFlag());
+        assertTrue(result.isValid());
         assertEquals(0, result.getNumber());
         assertEquals(200, new LabeledValuePacket(new byte[] {(byte) 200, 0, 0, 0, 'x', 0, 0, 0}).getNumber());
-        assertFalse(new LabeledValuePacket(new byte[4]).isFlag());
+        assertFalse(new LabeledValuePacket(new byte[4]).isValid());
     }
 }
