@@ -15,7 +15,7 @@ public final class BinaryPacket extends Packet {
     }
 
     private long mark = 0;
-    private int type = 0;
+    private int payloadType = 0;
 
     private void parseHeader() {
         if (this.data == null) {
@@ -31,8 +31,8 @@ public final class BinaryPacket extends Packet {
         this.mark += (this.data[1] & 0xff) << 8;
         this.mark += (this.data[2] & 0xff) << 16;
         this.mark += (long) (this.data[3] & 0xff) << 24;
-        this.type = this.data[4] & 0xff;
-        this.type += (this.data[5] & 0xff) << 8;
+        this.payloadType = this.data[4] & 0xff;
+        this.payloadType += (this.data[5] & 0xff) << 8;
         int length = this.data.length - 6;
         if (length > 10000) {
             this.valid = false;

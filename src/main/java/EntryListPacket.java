@@ -42,16 +42,16 @@ public final class EntryListPacket extends Packet {
             id += (this.data[pos++] & 0xff) << 16;
             id += (this.data[pos++] & 0xff) << 24;
 
-            int size = (int) this.data[pos++];
-            size += (int) this.data[pos++] << 8;
+            int size = this.data[pos++];
+            size += this.data[pos++] << 8;
 
-            boolean folder = (int) this.data[pos++] == 1;
+            boolean folder = this.data[pos++] == 1;
             String name = Packet.decodeString(this.data, pos, this.data.length - 1,
                     100, pos_inout);
             pos = pos_inout[0];
 
-            LogEntry le = new LogEntry(id, size, folder, name);
-            this.entries.addElement(le);
+            LogEntry entry = new LogEntry(id, size, folder, name);
+            this.entries.addElement(entry);
         }
     }
     

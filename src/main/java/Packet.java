@@ -41,41 +41,40 @@ public class Packet {
 
 
     // Reads little-endian two-byte characters up to a zero character, the end index or maxChars characters;
-    // the offset after the string is stored in length[0].
-    public static String decodeString(byte[] data, int offset, int maxLength, int maxChars, int[] length) {
+    // the offset after the string is stored in next[0].
+    public static String decodeString(byte[] data, int offset, int end, int maxChars, int[] next) {
         StringBuffer buffer = new StringBuffer();
 
-        while (offset < maxLength && buffer.length() < maxChars) {
-            char low = (char) (data[offset++] & 255);
-            // Reads two bytes per step; an odd byte count before maxLength reads one past it.
-            char character = (char) ((char) (low | data[offset++] << 8 & '\uff00'));
-            // chars are unsigned, so this test only catches zero.
-            if (character <= 0) {
-                length[0] = offset;
+        while (offset < end && buffer.length() < maxChars) {
+            char low = (char) (data[offset++] & 0xff);
+            // Reads two bytes per step; an odd byte count before end reads one past it.
+            char character = (char) (low | data[offset++] << 8 & 0xff00);
+            if (character == 0) {
+                next[0] = offset;
                 break;
             }
 
             buffer.append(character);
         }
 
-        if (offset < maxLength) {
+        if (offset < end) {
             if (buffer.length() >= maxChars) {
-                while (offset < maxLength) {
-                    char skippedLow = (char) (data[offset++] & 255);
-                    char skipped = (char) ((char) (skippedLow | data[offset++] << 8 & '\uff00'));
+                while (offset < end) {
+                    char skippedLow = (char) (data[offset++] & 0xff);
+                    char skipped = (char) (skippedLow | data[offset++] << 8 & 0xff00);
                     if (skipped == 0) {
-                        length[0] = offset;
+                        next[0] = offset;
                         break;
                     }
                 }
 
-                if (offset >= maxLength) {
-                    length[0] = maxLength;
+                if (offset >= end) {
+                    next[0] = end;
                 }
             }
         } else {
-            // Running out of data reports maxLength as the end offset.
-            length[0] = maxLength;
+            // Running out of data reports end as the end offset.
+            next[0] = end;
         }
 
         return buffer.toString();

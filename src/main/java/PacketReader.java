@@ -192,35 +192,34 @@ public final class PacketReader extends Thread {
         header = readHeader();
         length = (header[1] & 0xff) + ((header[2] & 0xff) << 8);
         if (PacketReader.isValidHeader(header)) {
-            ByteArrayOutputStream temp = new ByteArrayOutputStream(length);
+            ByteArrayOutputStream payload = new ByteArrayOutputStream(length);
             for (int i = 0; i < length; i++) {
-                byte b = input.readByte();
-                temp.write(b);
+                payload.write(input.readByte());
             }
             switch (header[0]) {
                 case 1:
-                    pack = new StringMessage(temp.toByteArray());
+                    pack = new StringMessage(payload.toByteArray());
                     break;
                 case 2:
-                    pack = new ValueMessage(temp.toByteArray());
+                    pack = new ValueMessage(payload.toByteArray());
                     break;
                 case 3:
-                    pack = new LabeledValuePacket(temp.toByteArray());
+                    pack = new LabeledValuePacket(payload.toByteArray());
                     break;
                 case 5:
-                    pack = new EntryListPacket(temp.toByteArray());
+                    pack = new EntryListPacket(payload.toByteArray());
                     break;
                 case 6:
                     pack = new Packet(6);
                     break;
                 case 18:
-                    pack = new BinaryPacket(temp.toByteArray());
+                    pack = new BinaryPacket(payload.toByteArray());
                     break;
                 case 24:
                     // payload is consumed but no packet is built
                     break;
                 default:
-                    pack = new Packet((byte) header[0]);
+                    pack = new Packet(header[0]);
             }
         } else {
             // unknown or oversized packet: only its type is reported

@@ -28,13 +28,11 @@ public final class PacketSender extends Thread {
     }
 
     public final void run() {
-        Object lastPacket = null;
-
         while (this.running) {
             while (this.queue.size() > 0) {
                 try {
-                    Packet packet;
-                    (packet = (Packet) this.queue.firstElement()).encode();
+                    Packet packet = (Packet) this.queue.firstElement();
+                    packet.encode();
                     this.output.write(packet.getData());
                     this.output.flush();
                 } catch (Exception ignored) {
@@ -60,8 +58,8 @@ public final class PacketSender extends Thread {
         // Flush whatever is still queued after stopping.
         for (int i = 0; i < this.queue.size(); ++i) {
             try {
-                Packet packet;
-                (packet = (Packet) this.queue.elementAt(i)).encode();
+                Packet packet = (Packet) this.queue.elementAt(i);
+                packet.encode();
                 this.output.write(packet.getData());
                 this.output.flush();
             } catch (Exception ignored) {

@@ -67,8 +67,8 @@ public final class ServerConnection {
         this.sender.enqueue(packet);
     }
 
-    public final void sendPosition(int x, int y) {
-        SixByteMessage packet = new SixByteMessage(x, y);
+    public final void sendPosition(int id, int value) {
+        SixByteMessage packet = new SixByteMessage(id, value);
         this.sender.enqueue(packet);
     }
 
@@ -192,7 +192,7 @@ public final class ServerConnection {
             case 24:
                 return;
             case 18:
-                handleImage((BinaryPacket) packet);
+                handlePage((BinaryPacket) packet);
                 return;
             default:
                 // Any unknown type gets an empty type-6 reply and switches the reader to sync
@@ -231,7 +231,7 @@ public final class ServerConnection {
         resultList.setItems(list.getEntries());
     }
 
-    private static void handleImage(BinaryPacket packet) {
+    private static void handlePage(BinaryPacket packet) {
         TextPage page = new TextPage();
         page.parse(packet.getPayload());
         NwpMIDlet.instance.sessionControl.setSource(page);

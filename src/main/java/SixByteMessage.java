@@ -1,10 +1,10 @@
 public final class SixByteMessage extends TypedPacket {
-  private int secondValue = -1;
+  private int value = -1;
   
   public SixByteMessage(int id, int value) {
     // Type 19 is used, and the id is handled by TypedPacket.
     super(id, 19);
-    this.secondValue = value;
+    this.value = value;
   }
   
   public final void encode() {
@@ -16,6 +16,6 @@ public final class SixByteMessage extends TypedPacket {
     this.data[3] = (byte) (getId() & 0xff);
     this.data[4] = (byte) (getId() >> 8);
     // Only the low 8 bits of the value are sent.
-    this.data[5] = (byte) this.secondValue;
+    this.data[5] = (byte) this.value;
   }
 }

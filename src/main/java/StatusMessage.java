@@ -7,7 +7,6 @@ public final class StatusMessage extends Packet {
   public final void encode() {
     // Only the 3-byte header is allocated, and it declares a length of 0.
     this.data = new byte[3];
-    int n = 0;
-    writeHeader(getType(), n);
+    writeHeader(getType(), 0);
   }
 }

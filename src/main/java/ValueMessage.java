@@ -17,9 +17,8 @@ public final class ValueMessage extends Packet {
   
   public final void encode() {
     this.data = new byte[4];
-    int n = 1;
     // The header declares one payload byte, written after the three header bytes at offset 3.
-    writeHeader(getType(), n);
+    writeHeader(getType(), 1);
     this.data[3] = (byte) this.value;
   }
   
