@@ -27,7 +27,7 @@ import javax.microedition.lcdui.ItemStateListener;
  */
 public final class BluetoothDiscoveryForm extends Form implements CommandListener, DiscoveryListener, ItemStateListener {
   /// Cancels the inquiry of remote Bluetooth devices
-  private static final Command inquireCommand = new Command(Texts.getString(38), Command.STOP, 0);
+  private static final Command stopCommand = new Command(Texts.getString(38), Command.STOP, 0);
   /// The connection to local Bluetooth device
   private static LocalDevice localDevice = null;
   /// The Bluetooth discovery agent
@@ -76,7 +76,7 @@ public final class BluetoothDiscoveryForm extends Form implements CommandListene
     {
     	// With no saved devices, a search starts at once and back stays hidden until it ends.
     	removeCommand(Resources.backCommand);
-        addCommand(inquireCommand);
+        addCommand(stopCommand);
         startInquiry();
     }
   }
@@ -85,7 +85,7 @@ public final class BluetoothDiscoveryForm extends Form implements CommandListene
   public final void commandAction(Command c, Displayable s) {
     try {    
       
-      if (c == inquireCommand) {
+      if (c == stopCommand) {
         // Stop the on-going inquiry
         cancelInquiry();
       }
@@ -133,7 +133,7 @@ public final class BluetoothDiscoveryForm extends Form implements CommandListene
     	// Removes the progress gauge that startInquiry inserted at index 0.
     	delete(0);
     	deviceChoice.insert(0, Texts.getString(15), null);
-        removeCommand(inquireCommand);
+        removeCommand(stopCommand);
         addCommand(Resources.backCommand);
         
     }
@@ -159,7 +159,7 @@ public final class BluetoothDiscoveryForm extends Form implements CommandListene
         progressGauge =
             new Gauge(Texts.getString(27), false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
         insert(0, progressGauge); 
-        addCommand(inquireCommand);
+        addCommand(stopCommand);
         cancelled = false;
         // Cleared before starting, as the inquiry may complete on another thread before the call
         // returns; found names are appended only when the inquiry completes.
@@ -184,11 +184,11 @@ public final class BluetoothDiscoveryForm extends Form implements CommandListene
       cancelled = true;
       // Fails if no inquiry has created the gauge.
       progressGauge.setLabel(Texts.getString(32));
-      removeCommand(inquireCommand);
+      removeCommand(stopCommand);
     if (inquiring) {
       inquiring = false;
       discoveryAgent.cancelInquiry(this);
-      removeCommand(inquireCommand);
+      removeCommand(stopCommand);
     }
     
   }

@@ -22,9 +22,9 @@ public final class DetailForm extends Form implements CommandListener, ItemState
 	 */
 	private static final Command openCommand = new Command(Texts.get(30), Command.SCREEN, 1);
 	private static final Command cancelCommand = new Command(Texts.get(37), Command.BACK, 0);
-	private static final Command backCommand = new Command(Texts.get(21), Command.SCREEN, 0);
-	private static final Command upCommand = new Command(Texts.get(25), Command.BACK, 0);
-	private static final Command downCommand = new Command(Texts.get(16), Command.OK, 0);
+	private static final Command pointerCommand = new Command(Texts.get(21), Command.SCREEN, 0);
+	private static final Command previousCommand = new Command(Texts.get(25), Command.BACK, 0);
+	private static final Command nextCommand = new Command(Texts.get(16), Command.OK, 0);
 	public static StatusBarItem selector = null;
 	protected StringItem statusItem;
 	
@@ -40,9 +40,9 @@ public final class DetailForm extends Form implements CommandListener, ItemState
 		}
 		catch (Exception e) {}
 		addCommand(openCommand);
-		addCommand(backCommand);
-		addCommand(downCommand);
-		addCommand(upCommand);
+		addCommand(pointerCommand);
+		addCommand(nextCommand);
+		addCommand(previousCommand);
 		statusItem = new StringItem("", "");
 		statusItem.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Resources.settings.getTextSize()));
 		append(statusItem);
@@ -56,17 +56,17 @@ public final class DetailForm extends Form implements CommandListener, ItemState
 			NwpMIDlet.instance.sessionControl.refreshList();
 			NwpMIDlet.instance.showScreen(NwpMIDlet.instance.sessionControl);
 		}
-		if (c == backCommand)
+		if (c == pointerCommand)
 		{
 			NwpMIDlet.instance.protocol.sendPosition(2, 1);
 			NwpMIDlet.instance.pairedScreen.setTitle(NwpMIDlet.instance.resultScreen.getTitle());
 			NwpMIDlet.instance.showScreen(NwpMIDlet.instance.pairedScreen);
 		}
-		if (c == upCommand)
+		if (c == previousCommand)
 		{
 			NwpMIDlet.instance.protocol.sendArgs(0, 63495);
 		}
-		if (c == downCommand)
+		if (c == nextCommand)
 		{
 			NwpMIDlet.instance.protocol.sendArgs(0, 63496);
 		}
@@ -79,9 +79,9 @@ public final class DetailForm extends Form implements CommandListener, ItemState
 			// The selector is appended after statusItem, statusItem is deleted and appended again,
 			// so the selector ends first.
 			delete(0);
-			addCommand(downCommand);
-			addCommand(upCommand);
-			addCommand(backCommand);
+			addCommand(nextCommand);
+			addCommand(previousCommand);
+			addCommand(pointerCommand);
 			addCommand(openCommand);
 			removeCommand(cancelCommand);
 			append(statusItem);
@@ -110,10 +110,10 @@ public final class DetailForm extends Form implements CommandListener, ItemState
 			{
 				delete(0);
 				
-				removeCommand(downCommand);
-				removeCommand(upCommand);
+				removeCommand(nextCommand);
+				removeCommand(previousCommand);
 				removeCommand(openCommand);
-				removeCommand(backCommand);
+				removeCommand(pointerCommand);
 				addCommand(cancelCommand);
 			}
 		}

@@ -11,14 +11,14 @@ public final class ErrorAlert2 extends Alert
         implements CommandListener {
 
     /** Comando que encerra a conexão e volta à tela de descoberta. */
-    private static Command okCommand =
+    private static Command cancelCommand =
             new Command(com.nokia.mid.appl.nwp.Texts.get(38), Command.CANCEL, 2);
 
     /** Cria uma nova instance da classe ErrorAlert2. */
     public ErrorAlert2() {
         super(com.nokia.mid.appl.nwp.Texts.get(9), com.nokia.mid.appl.nwp.Texts.get(8), null,
                 AlertType.ERROR);
-        addCommand(ErrorAlert2.okCommand);
+        addCommand(ErrorAlert2.cancelCommand);
         setCommandListener(this);
         setTimeout(5000);
     }
@@ -30,7 +30,7 @@ public final class ErrorAlert2 extends Alert
      * @param s a tela fonte do comando.
      */
     public void commandAction(Command c, Displayable s) {
-        if (c == ErrorAlert2.okCommand) {
+        if (c == ErrorAlert2.cancelCommand) {
             try {
                 NwpMIDlet.instance.protocol.disconnect();
                 NwpMIDlet.instance.showScreen(NwpMIDlet.instance.discoveryForm);

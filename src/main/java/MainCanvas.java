@@ -18,17 +18,17 @@ public final class MainCanvas extends Canvas implements CommandListener {
    * Commands are static, so every MainCanvas shares the same instances.
    */
   private static Command devicesCommand  = new Command(Texts.getString(4), Command.OK, 0);   
-  private static Command startCommand   = new Command(Texts.getString(7), Command.OK, 0);   
+  private static Command disconnectCommand   = new Command(Texts.getString(7), Command.OK, 0);   
   private static Command settingsCommand = new Command(Texts.getString(40), Command.SCREEN, 0);
   private static Command listCommand    = new Command(Texts.getString(1), Command.SCREEN, 0);
   private static Command infoCommand    = new Command(Texts.getString(11), Command.SCREEN, 0);
 
   /** Creates the canvas */
   public MainCanvas() throws Exception {
-     // The start and list commands are left out here; setCommandMode(true) adds them later.
+     // The disconnect and list commands are left out here; setCommandMode(true) adds them later.
      addCommand(devicesCommand);
      addCommand(settingsCommand);
-     addCommand(Resources.okCommand);
+     addCommand(Resources.exitCommand);
      addCommand(infoCommand);
     setCommandListener(this);
     setTitle(Texts.getString(24));
@@ -47,8 +47,8 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
   /** Handles commands */
   public final void commandAction(Command c, Displayable s) {
-    // The OK command exits the application.
-    if (c == Resources.okCommand) {
+    // The exit command exits the application.
+    if (c == Resources.exitCommand) {
       exitApp();
       return;
     }
@@ -83,7 +83,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
     	NwpMIDlet.instance.showScreen(NwpMIDlet.instance.discoveryForm);
       return;
     }
-    if(c == startCommand){
+    if(c == disconnectCommand){
       // back to the main menu and disconnect
     	setCommandMode(false);
         try{
@@ -100,7 +100,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
     
   }
   /**
-   * True swaps the device and info commands for start and list; false reverses the swap.
+   * True swaps the device and info commands for disconnect and list; false reverses the swap.
    */
   public final void setCommandMode(boolean mode) {
 	    if (mode) { // listening data
@@ -109,13 +109,13 @@ public final class MainCanvas extends Canvas implements CommandListener {
 	        removeCommand(devicesCommand);
 	        removeCommand(MainCanvas.infoCommand);
 	        // add to main menu
-	      addCommand(startCommand);
+	      addCommand(disconnectCommand);
 	      addCommand(MainCanvas.listCommand);
 	    } 
 	    else {
 	      // Main menu
 	    	// remove submenu
-	    	removeCommand(startCommand);
+	    	removeCommand(disconnectCommand);
 	    	removeCommand(MainCanvas.listCommand);
 	    	addCommand(devicesCommand);
 	      addCommand(MainCanvas.infoCommand);

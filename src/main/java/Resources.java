@@ -13,7 +13,7 @@ public final class Resources {
     public static final int smallLineHeight;
     public static final int mediumLineHeight;
     public static final int largeLineHeight;
-    public static Command okCommand;
+    public static Command exitCommand;
     public static Command backCommand;
     public static String mainScreenImage = null;
     public static String genericScreenImage = null;
@@ -30,8 +30,8 @@ public final class Resources {
         // Loading before the commands are built means a record store failure stops init with no
         // commands created.
         settings.loadSettings();
-        okCommand = new Command(com.nokia.mid.appl.nwp.Texts.get(39), 7, 0);
-        backCommand = new Command(com.nokia.mid.appl.nwp.Texts.get(37), 2, 0);
+        exitCommand = new Command(com.nokia.mid.appl.nwp.Texts.get(39), Command.EXIT, 0);
+        backCommand = new Command(com.nokia.mid.appl.nwp.Texts.get(37), Command.BACK, 0);
     }
 
     static {

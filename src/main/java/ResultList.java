@@ -16,9 +16,9 @@ public final class ResultList extends List implements CommandListener {
   private static final Command selectCommand = new Command(Texts.getString(20),
 		    Command.OK, 0);
 /**
- * This second back command leads to the settings form, unlike Resources.backCommand.
+ * Opens the settings form; Resources.backCommand returns to the main canvas.
  */
-private static Command backCommand = new Command(Texts.getString(40), Command.SCREEN, 0);
+private static Command settingsCommand = new Command(Texts.getString(40), Command.SCREEN, 0);
 private Image [] icons=new Image[2];
 private Vector items;
 /**
@@ -33,7 +33,7 @@ private long selectedId = -1;
     super(Texts.getString(24),
         List.IMPLICIT);
     addCommand(Resources.backCommand);
-    addCommand(backCommand);
+    addCommand(settingsCommand);
   setSelectCommand(selectCommand);
   setCommandListener(this);
   setFitPolicy(List.TEXT_WRAP_ON);
@@ -118,7 +118,7 @@ private long selectedId = -1;
   
   /** Handles commands */
   public final void commandAction(Command c, Displayable s) {
-	  if(c==backCommand){
+	  if(c==settingsCommand){
 		  NwpMIDlet.instance.showScreen(NwpMIDlet.instance.settingsForm);
 		  return;
 	  }

@@ -19,8 +19,8 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
 
 public final class ServiceSearchForm extends Form implements DiscoveryListener, CommandListener {
-    private static final Command cancelCommand = new Command(com.nokia.mid.appl.nwp.Texts.get(38), 6, 0);
-    private static final Command abortCommand = new Command(com.nokia.mid.appl.nwp.Texts.get(38), 6, 0 );
+    private static final Command cancelCommand = new Command(com.nokia.mid.appl.nwp.Texts.get(38), Command.STOP, 0);
+    private static final Command abortCommand = new Command(com.nokia.mid.appl.nwp.Texts.get(38), Command.STOP, 0);
     private static LocalDevice localDevice = null;
     private static DiscoveryAgent discoveryAgent = null;
     /**

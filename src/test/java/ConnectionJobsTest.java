@@ -112,7 +112,7 @@ public class ConnectionJobsTest {
     @Test
     public void job13aDisconnectCommandSendsStopAndCloses() throws Exception {
         m.listForm.commandAction(Resources.backCommand, m.listForm);
-        m.mainCanvas.commandAction(Phone.command(MainCanvas.class, "startCommand"), m.mainCanvas);
+        m.mainCanvas.commandAction(Phone.command(MainCanvas.class, "disconnectCommand"), m.mainCanvas);
         assertFalse(m.protocol.isConnected());
         assertTrue(Phone.pcSaid("stop: disconnect notice sent\nconnection closed"));
         assertNull(Phone.field(pc, "connection"));
@@ -147,7 +147,7 @@ public class ConnectionJobsTest {
         assertEquals(Texts.get(8), alert.getString());
         assertFalse(m.protocol.isConnected());
         if (alert instanceof ErrorAlert2) {
-            ((ErrorAlert2) alert).commandAction(Phone.command(ErrorAlert2.class, "okCommand"), alert);
+            ((ErrorAlert2) alert).commandAction(Phone.command(ErrorAlert2.class, "cancelCommand"), alert);
         }
         ((Thread) Phone.field(m.protocol, "receiver")).join(5000);
     }

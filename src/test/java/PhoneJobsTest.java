@@ -94,7 +94,7 @@ public class PhoneJobsTest {
 
     @Test
     public void job4ExitReleasesScreensAndDestroys() throws Exception {
-        m.mainCanvas.commandAction(Resources.okCommand, m.mainCanvas);
+        m.mainCanvas.commandAction(Resources.exitCommand, m.mainCanvas);
         assertNull(m.mainCanvas);
         assertNull(m.current);
     }

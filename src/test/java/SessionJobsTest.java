@@ -133,7 +133,7 @@ public class SessionJobsTest {
         StringItem text = (StringItem) Phone.field(notes, "statusItem");
         assertEquals("A slide without a title: the phone shows it as untitled.", text.getText());
         assertEquals("3 - " + Texts.get(18), text.getLabel());
-        notes.commandAction(Phone.command(DetailForm.class, "downCommand"), notes);
+        notes.commandAction(Phone.command(DetailForm.class, "nextCommand"), notes);
         assertTrue(Phone.pcSaid("slide 4 of 9"));
         for (int i = 0; i < 50 && !"4 - Where we are".equals(text.getLabel()); i++) {
             Thread.sleep(100);
@@ -145,9 +145,9 @@ public class SessionJobsTest {
     public void job10bLongNotesHideTheSelectorUntilCancel() throws Exception {
         DetailForm notes = m.resultScreen;
         StringItem text = (StringItem) Phone.field(notes, "statusItem");
-        notes.commandAction(Phone.command(DetailForm.class, "downCommand"), notes);
+        notes.commandAction(Phone.command(DetailForm.class, "nextCommand"), notes);
         assertTrue(Phone.pcSaid("slide 5 of 9"));
-        notes.commandAction(Phone.command(DetailForm.class, "downCommand"), notes);
+        notes.commandAction(Phone.command(DetailForm.class, "nextCommand"), notes);
         for (int i = 0; i < 50 && !text.getLabel().startsWith("6 - "); i++) {
             Thread.sleep(100);
         }
@@ -164,7 +164,7 @@ public class SessionJobsTest {
     @Test
     public void job11PointerSendsArrowsAndOff() throws Exception {
         DetailForm notes = m.resultScreen;
-        notes.commandAction(Phone.command(DetailForm.class, "backCommand"), notes);
+        notes.commandAction(Phone.command(DetailForm.class, "pointerCommand"), notes);
         assertSame(m.pairedScreen, Phone.await(MainCanvas2.class));
         assertTrue(Phone.pcSaid("pointer on"));
         m.pairedScreen.keyPressed(key(m.pairedScreen, Canvas.LEFT));
