@@ -16,8 +16,8 @@ public final class AlarmClock
     private static String secondsText = "";
     private static String minutesText = "";
     private static String hoursText = "";
-    public Image image;
-    public Image iconImage;
+    public Image leftImage;
+    public Image rightImage;
     private Object LOCK = null;
     private static String alarmTime = null;
     private static String elapsed = null;
@@ -26,13 +26,13 @@ public final class AlarmClock
      * Cria uma nova instance da classe AlarmClock.
      *
      * @param name      o nome
-     * @param image     a imagem.
-     * @param iconImage a imagem do ícone.
+     * @param leftImage a imagem.
+     * @param rightImage a imagem do ícone.
      */
-    public AlarmClock(String name, Image image, Image iconImage) {
+    public AlarmClock(String name, Image leftImage, Image rightImage) {
         this.LOCK = new Object();
-        this.image = image;
-        this.iconImage = iconImage;
+        this.leftImage = leftImage;
+        this.rightImage = rightImage;
         AlarmClock.elapsed = new String("00:00:00");
     }
 

@@ -26,7 +26,7 @@ public final class DetailForm extends Form implements CommandListener, ItemState
 	private static final Command previousCommand = new Command(Texts.get(25), Command.BACK, 0);
 	private static final Command nextCommand = new Command(Texts.get(16), Command.OK, 0);
 	public static StatusBarItem selector = null;
-	protected StringItem statusItem;
+	protected StringItem notesItem;
 	
 	public DetailForm() throws Exception
 	{
@@ -43,9 +43,9 @@ public final class DetailForm extends Form implements CommandListener, ItemState
 		addCommand(pointerCommand);
 		addCommand(nextCommand);
 		addCommand(previousCommand);
-		statusItem = new StringItem("", "");
-		statusItem.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Resources.settings.getTextSize()));
-		append(statusItem);
+		notesItem = new StringItem("", "");
+		notesItem.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Resources.settings.getTextSize()));
+		append(notesItem);
 		setCommandListener(this);
 		setItemStateListener(this);
 	}
@@ -59,8 +59,8 @@ public final class DetailForm extends Form implements CommandListener, ItemState
 		if (c == pointerCommand)
 		{
 			NwpMIDlet.instance.protocol.sendPosition(2, 1);
-			NwpMIDlet.instance.pairedScreen.setTitle(NwpMIDlet.instance.resultScreen.getTitle());
-			NwpMIDlet.instance.showScreen(NwpMIDlet.instance.pairedScreen);
+			NwpMIDlet.instance.pointerScreen.setTitle(NwpMIDlet.instance.notesScreen.getTitle());
+			NwpMIDlet.instance.showScreen(NwpMIDlet.instance.pointerScreen);
 		}
 		if (c == previousCommand)
 		{
@@ -74,9 +74,9 @@ public final class DetailForm extends Form implements CommandListener, ItemState
 		// for long text.
 		if (c == cancelCommand)
 		{
-			statusItem.setLayout(Item.LAYOUT_TOP);
+			notesItem.setLayout(Item.LAYOUT_TOP);
 			append(selector);
-			// The selector is appended after statusItem, statusItem is deleted and appended again,
+			// The selector is appended after notesItem, notesItem is deleted and appended again,
 			// so the selector ends first.
 			delete(0);
 			addCommand(nextCommand);
@@ -84,8 +84,8 @@ public final class DetailForm extends Form implements CommandListener, ItemState
 			addCommand(pointerCommand);
 			addCommand(openCommand);
 			removeCommand(cancelCommand);
-			append(statusItem);
-			statusItem.setLayout(Item.LAYOUT_TOP);
+			append(notesItem);
+			notesItem.setLayout(Item.LAYOUT_TOP);
 			selector.setLayout(Item.LAYOUT_TOP);
 		}
 	}
@@ -105,8 +105,8 @@ public final class DetailForm extends Form implements CommandListener, ItemState
 				return;
 			}
 			// long text: hide the selector and commands to make room
-			if ((statusItem.getText().length() > 50 && Resources.settings.getTextSize() == 16) ||
-					(statusItem.getText().length() > 140 && Resources.settings.getTextSize() == 8))
+			if ((notesItem.getText().length() > 50 && Resources.settings.getTextSize() == 16) ||
+					(notesItem.getText().length() > 140 && Resources.settings.getTextSize() == 8))
 			{
 				delete(0);
 				
@@ -134,9 +134,9 @@ public final class DetailForm extends Form implements CommandListener, ItemState
 				String index = new StringBuffer().append(data.getCurrentSlide() + 1).append("").toString();
 				
 				setTitle((title != null && title.trim().length() > 0) ? title : Texts.get(18));
-				statusItem.setLabel(new StringBuffer().append(index).append(" - ")
+				notesItem.setLabel(new StringBuffer().append(index).append(" - ")
 						.append((slideTitle != null && slideTitle.trim().length() > 0) ? slideTitle : Texts.get(18)).toString());
-				statusItem.setText((notes != null && notes.trim().length() > 0) ? notes : Texts.get(17));
+				notesItem.setText((notes != null && notes.trim().length() > 0) ? notes : Texts.get(17));
 			}
 		}
 	}

@@ -21,7 +21,7 @@ public final class ListCanvas extends FullCanvas
 	private Image headerImage = null;
 	private Image radioImage = null;
 	private Image radioCheckImage = null;
-	public static AlarmClock arrows = null;
+	public static AlarmClock clock = null;
 
 	public static ChoiceGroup choiceGroup = null;
 	public TextPage dataSource = null;
@@ -43,7 +43,7 @@ public final class ListCanvas extends FullCanvas
 		// items is created again below; the first assignment is overwritten.
 		items = new Vector();
 		try {
-			arrows = new AlarmClock(Texts.get(30),
+			clock = new AlarmClock(Texts.get(30),
 					Image.createImage("/left.png"),
 					Image.createImage("/right.png"));
 		}
@@ -198,7 +198,7 @@ public final class ListCanvas extends FullCanvas
 			}
 			loadFailed = true;
 		}
-		NwpMIDlet.instance.resultScreen.refreshInfo();
+		NwpMIDlet.instance.notesScreen.refreshInfo();
 	}
 	/**
 	 * Returns the row holding one-based number index + 1, or -1; the scan stops at the first row
@@ -266,8 +266,8 @@ public final class ListCanvas extends FullCanvas
 		g.setFont(Resources.smallFont);
 		if (items.size() > 0)
 		{
-			g.drawImage(arrows.image, 0, 0, Graphics.LEFT | Graphics.TOP);
-			g.drawImage(arrows.iconImage, getWidth(), 0, Graphics.RIGHT | Graphics.TOP);
+			g.drawImage(clock.leftImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(clock.rightImage, getWidth(), 0, Graphics.RIGHT | Graphics.TOP);
 			g.setColor(0x00ffffff);
 			g.drawString(fitText(getTitle(), g.getFont()), getWidth() / 2, Resources.largeLineHeight, Graphics.HCENTER | Graphics.TOP);
 			g.setFont(Resources.largeFont);
@@ -331,8 +331,8 @@ public final class ListCanvas extends FullCanvas
 		{
 			g.setFont(Resources.bodyFont);
 			String label;
-			String backLabel = Texts.get(22);
-			g.drawString(backLabel, 0, getHeight() - Resources.smallLineHeight, Graphics.LEFT | Graphics.BOTTOM);
+			String pointerLabel = Texts.get(22);
+			g.drawString(pointerLabel, 0, getHeight() - Resources.smallLineHeight, Graphics.LEFT | Graphics.BOTTOM);
 			g.setFont(Resources.titleFont);
 			// The centre label tells whether select will confirm the selection or move it to the
 			// cursor row.
@@ -341,8 +341,8 @@ public final class ListCanvas extends FullCanvas
 			g.drawString(label, getWidth() / 2, getHeight() - Resources.smallLineHeight, Graphics.HCENTER | Graphics.BOTTOM);
 		}
 		g.setFont(Resources.labelFont);
-		String cancelLabel = Texts.get(37);
-		g.drawString(cancelLabel, getWidth(), getHeight() - Resources.smallLineHeight, Graphics.RIGHT | Graphics.BOTTOM);
+		String backLabel = Texts.get(37);
+		g.drawString(backLabel, getWidth(), getHeight() - Resources.smallLineHeight, Graphics.RIGHT | Graphics.BOTTOM);
 	}
 	// Shortens text wider than 110 pixels from the end, marking the cut with "..."
 	static String fitText(String source, Font f)
@@ -413,7 +413,7 @@ public final class ListCanvas extends FullCanvas
 					if (cursorOnSelected)
 					{
 						NwpMIDlet.instance.protocol.sendText(currentNumber, choiceGroup.getString(selectedIndex));
-						NwpMIDlet.instance.showScreen(NwpMIDlet.instance.resultScreen);
+						NwpMIDlet.instance.showScreen(NwpMIDlet.instance.notesScreen);
 						used = true;
 						break;
 					}
@@ -441,10 +441,10 @@ public final class ListCanvas extends FullCanvas
 				case -6:
 					if (items.size() > 0) {
 						NwpMIDlet.instance.protocol.sendPosition(2, 1);
-						NwpMIDlet.instance.pairedScreen
+						NwpMIDlet.instance.pointerScreen
 								.setTitle(NwpMIDlet.instance.sessionControl
 										.getTitle());
-						NwpMIDlet.instance.showScreen(NwpMIDlet.instance.pairedScreen);
+						NwpMIDlet.instance.showScreen(NwpMIDlet.instance.pointerScreen);
 					}
 					used = true;
 					break;

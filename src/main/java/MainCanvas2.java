@@ -54,7 +54,7 @@ public final class MainCanvas2 extends Canvas
             NwpMIDlet.instance.protocol.sendPosition(2, 0);
             NwpMIDlet.instance.showScreen(
                     (NwpMIDlet.instance.previous != NwpMIDlet.instance.sessionControl &&
-                     NwpMIDlet.instance.previous != NwpMIDlet.instance.resultScreen) ?
+                     NwpMIDlet.instance.previous != NwpMIDlet.instance.notesScreen) ?
                     NwpMIDlet.instance.sessionControl : NwpMIDlet.instance.previous);
         }
     }

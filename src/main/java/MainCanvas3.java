@@ -37,7 +37,7 @@ public final class MainCanvas3 extends FullCanvas
 		g.setFont(Resources.labelFont);
 		String label = Texts.get(37);
 		g.drawString(label, w, h-Resources.smallLineHeight, Graphics.RIGHT | Graphics.BOTTOM);
-		g.setColor(Resources.highlightColor);
+		g.setColor(Resources.foregroundColor);
 		g.setFont(Resources.mediumFont);
 		// The title is shortened by ListCanvas.fitText so it stays within 110 pixels.
 		g.drawString(ListCanvas.fitText(getTitle(), g.getFont()), w/2, Resources.mediumLineHeight, Graphics.HCENTER | Graphics.TOP);

@@ -14,20 +14,20 @@ public class NwpMIDlet extends MIDlet {
   public Displayable previous = null;
   /** A screen showing main menu - MainCanvas */
   public MainCanvas mainCanvas = null;
-  /** A screen showing Menu*/
+  /** A screen showing the PC's applications */
   public ResultList listForm = null;
   /** A screen settings*/
   public SettingsForm settingsForm = null;
-  /** A screen showing text*/
-  public MainCanvas3 textScreen = null;
-  /** A screen showing paired device*/
-  public MainCanvas2 pairedScreen = null;
+  /** A screen sending keys to a general application */
+  public MainCanvas3 keysScreen = null;
+  /** A screen moving the PC's pointer */
+  public MainCanvas2 pointerScreen = null;
   /** A screen showing a list of Bluetooth devices */
   public BluetoothDiscoveryForm discoveryForm = null;
-  /** Session control screen */
+  /** Session control screen: the presentation's slide list */
   public ListCanvas sessionControl = null;
-  /** A screen showing the list of received data elements */
-  public DetailForm resultScreen = null;
+  /** A screen showing the current slide's notes */
+  public DetailForm notesScreen = null;
   /** A form about information*/
   public InfoForm infoForm = null;
   /** An Alert showing error messages */
@@ -55,10 +55,10 @@ public class NwpMIDlet extends MIDlet {
     mainCanvas = new MainCanvas();
     listForm = new ResultList();   
     settingsForm = new SettingsForm();
-    textScreen = new MainCanvas3("");
-    pairedScreen = new MainCanvas2();
+    keysScreen = new MainCanvas3("");
+    pointerScreen = new MainCanvas2();
     sessionControl = new ListCanvas();
-    resultScreen = new DetailForm();
+    notesScreen = new DetailForm();
     infoForm = new InfoForm();
   }
 
@@ -87,9 +87,9 @@ public class NwpMIDlet extends MIDlet {
 	    mainCanvas = null;
 	    listForm = null;
 	    settingsForm = null;
-	    textScreen = null;
+	    keysScreen = null;
 	    discoveryForm = null;;
-	    resultScreen = null;    
+	    notesScreen = null;    
 	    current = null;
 	    previous = null;
 	    
@@ -150,9 +150,9 @@ public class NwpMIDlet extends MIDlet {
 		  // An alert already showing is reused and then disconnects; otherwise a new alert is
 		  // shown.
 		  if(this.current instanceof Alert){
-			  Alert alert2=(Alert)this.current;
-			  alert2.setString(alert.getString());
-			  alert2.setType(AlertType.ERROR);
+			  Alert shown=(Alert)this.current;
+			  shown.setString(alert.getString());
+			  shown.setType(AlertType.ERROR);
 			  protocol.disconnect();
 		  }
 		  

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 
 public final class Resources {
-    public static final int highlightColor;
+    public static final int foregroundColor;
     public static final Font smallFont;
     public static final Font mediumFont;
     public static final Font largeFont;
@@ -44,7 +44,7 @@ public final class Resources {
         Font body = Font.getFont(0, 0, 0);
         Font title = Font.getFont(0, 0, 0);
         Font label = Font.getFont(0, 0, 0);
-        highlightColor = color;
+        foregroundColor = color;
         smallFont = small;
         mediumFont = medium;
         largeFont = large;

@@ -62,9 +62,9 @@ private long selectedId = -1;
 		  try {
 		   if (Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.sessionControl 
 			   ||
-			   Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.resultScreen 
+			   Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.notesScreen 
 			   || 
-			   Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.pairedScreen 
+			   Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.pointerScreen 
 			   ){
 			   NwpMIDlet.instance.protocol.sendText(entry.getId(), entry.getName());
 			   // Sends the current number paired with an empty text.
@@ -78,14 +78,14 @@ private long selectedId = -1;
 	  }
 	  
 	  
-	  // The phone vibrates for 300 ms only when a session, result, paired or text screen is
+	  // The phone vibrates for 300 ms only when the slide list, notes, pointer or keys screen is
 	  // current.
 	  if (Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.sessionControl 
 			   ||
-			   Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.resultScreen 
+			   Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.notesScreen 
 			   || 
-			   Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.pairedScreen ||
-			   Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.textScreen
+			   Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.pointerScreen ||
+			   Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.keysScreen
 			   ){
 		  Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).vibrate(300); 
 	  // The selected entry disappeared from the list, so the session is reset and a warning is
@@ -108,10 +108,10 @@ private long selectedId = -1;
   /**
    * Only sizes -257 and 16 are listed. Entries of any other size are skipped.
    */
-  private void appendItem(int id, String name){
-	  if (id==-257)
+  private void appendItem(int size, String name){
+	  if (size==-257)
 		  append(name,icons[0]);
-	  else  if (id==16)
+	  else  if (size==16)
 		  append(name,icons[1]);
 	  
   }
@@ -128,19 +128,19 @@ private long selectedId = -1;
 		  selectedId=entry.getId();
 		  try{
 			  NwpMIDlet.instance.protocol.sendText(entry.getId(), entry.getName());
-			  // Size -257 opens the text screen. Size 16 sends the text a second time and starts a
+			  // Size -257 opens the keys screen. Size 16 sends the text a second time and starts a
 			  // session.
 			  if (entry.getSize()==-257){
 				  
-			 NwpMIDlet.instance.textScreen.setTitle(entry.getName());
-			 NwpMIDlet.instance.textScreen.repaint();
-			  NwpMIDlet.instance.showScreen(NwpMIDlet.instance.textScreen);
+			 NwpMIDlet.instance.keysScreen.setTitle(entry.getName());
+			 NwpMIDlet.instance.keysScreen.repaint();
+			  NwpMIDlet.instance.showScreen(NwpMIDlet.instance.keysScreen);
 			  }
 			  else if (entry.getSize()==16){
 				  NwpMIDlet.instance.protocol.sendText(entry.getId(), entry.getName());
 				  ListCanvas.setBusy(true);
-				  // A new thread runs ListCanvas.arrows on every selection.
-				  new Thread(ListCanvas.arrows).start();
+				  // A new thread runs ListCanvas.clock on every selection.
+				  new Thread(ListCanvas.clock).start();
 				  ListCanvas.reset();
 				  NwpMIDlet.instance.sessionControl.setTitle(entry.getName());
 				  NwpMIDlet.instance.showScreen(NwpMIDlet.instance.sessionControl);

@@ -80,7 +80,7 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
       Resources.settings.setListSide(listSides[listSideGroup.getSelectedIndex()]);      
       try {
           Resources.settings.saveSettings();
-        NwpMIDlet.instance.resultScreen = new DetailForm();
+        NwpMIDlet.instance.notesScreen = new DetailForm();
       } catch (Exception ex) {
     	  NwpMIDlet.instance.showException(ex);
     	  return;

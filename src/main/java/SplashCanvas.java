@@ -29,7 +29,7 @@ import javax.microedition.lcdui.Image;
 public final class SplashCanvas extends FullCanvas {
 
     private Display display; // set by the constructor
-    private Displayable previous; // set by the constructor
+    private Displayable next; // set by the constructor
 
     private Timer timer = new Timer();
 
@@ -48,7 +48,7 @@ public final class SplashCanvas extends FullCanvas {
      */
     public SplashCanvas(Display display, Displayable next) {
         this.display = display;
-        this.previous = next;
+        this.next = next;
 
         // showNotify is called directly, so the timer is scheduled even before the system shows
         // the canvas.
@@ -91,7 +91,7 @@ public final class SplashCanvas extends FullCanvas {
         this.timer.cancel();
 
         // Can run on the timer thread as well as the UI thread.
-        display.setCurrent(previous);
+        display.setCurrent(next);
     }
 
 }

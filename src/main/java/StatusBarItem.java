@@ -13,12 +13,12 @@ public final class StatusBarItem extends CustomItem {
     /**
      * Image drawn at the left edge
      */
-    private Image normalImage = null;
+    private Image leftImage = null;
 
     /**
      * Image drawn at the right edge
      */
-    private Image selectedImage = null;
+    private Image rightImage = null;
 
     /**
      * Last traversal direction
@@ -28,15 +28,15 @@ public final class StatusBarItem extends CustomItem {
     /**
      * Creates a new instance of StatusBarItem
      */
-    public StatusBarItem(String name, Image normalImage, Image selectedImage) {
+    public StatusBarItem(String name, Image leftImage, Image rightImage) {
         super(null);
-        this.normalImage = normalImage;
-        this.selectedImage = selectedImage;
+        this.leftImage = leftImage;
+        this.rightImage = rightImage;
         this.state = 0x00;
     }
 
     protected int getMinContentHeight() {
-        return this.normalImage.getHeight() + 2;
+        return this.leftImage.getHeight() + 2;
     }
 
     protected int getMinContentWidth() {
@@ -57,8 +57,8 @@ public final class StatusBarItem extends CustomItem {
         g.setColor(0xFFFFFF);
         g.setFont(Resources.largeFont);
         g.fillRect(0, 0, getMinContentWidth(), Resources.largeLineHeight);
-        g.drawImage(this.normalImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(this.selectedImage, getMinContentWidth() - selectedImage.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.leftImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.rightImage, getMinContentWidth() - rightImage.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
         g.setColor(0x000000);
         g.drawString(AlarmClock.getElapsed(), getMinContentWidth() / 2, 0, Graphics.HCENTER | Graphics.TOP);
     }

@@ -103,9 +103,9 @@ public class ConnectionJobsTest {
         assertEquals("Note", m.listForm.getString(0));
         m.listForm.setSelectedIndex(0, true);
         m.listForm.commandAction(Phone.command(ResultList.class, "selectCommand"), m.listForm);
-        assertSame(m.textScreen, Phone.await(MainCanvas3.class));
+        assertSame(m.keysScreen, Phone.await(MainCanvas3.class));
         assertTrue(Phone.pcSaid("chosen 2 Note: no such application"));
-        m.textScreen.keyPressed(-7);
+        m.keysScreen.keyPressed(-7);
         assertSame(m.listForm, Phone.await(ResultList.class));
     }
 

@@ -45,7 +45,7 @@ public class PhoneJobsTest {
         m.mainCanvas.commandAction(Phone.command(MainCanvas.class, "settingsCommand"), m.mainCanvas);
         SettingsForm form = m.settingsForm;
         assertSame(form, Phone.await(SettingsForm.class));
-        DetailForm before = m.resultScreen;
+        DetailForm before = m.notesScreen;
         ((ChoiceGroup) Phone.field(form, "textSizeGroup")).setSelectedIndex(1, true);
         ((ChoiceGroup) Phone.field(form, "listSideGroup")).setSelectedIndex(0, true);
         ((TextField) Phone.field(SettingsForm.class, "timeField")).setString("125");
@@ -53,7 +53,7 @@ public class PhoneJobsTest {
 
         Alert saved = (Alert) Phone.await(Alert.class);
         assertEquals(Texts.get(28), saved.getString());
-        assertTrue(m.resultScreen != before);
+        assertTrue(m.notesScreen != before);
         assertSame(m.mainCanvas, m.current);
         assertEquals("00:02:05", Phone.field(AlarmClock.class, "alarmTime"));
 

@@ -63,14 +63,14 @@ public class SessionJobsTest {
     @Test
     public void job08RemoteKeysReachThePc() throws Exception {
         choose(1);
-        assertSame(m.textScreen, Phone.await(MainCanvas3.class));
+        assertSame(m.keysScreen, Phone.await(MainCanvas3.class));
         assertTrue(Phone.pcSaid("open Notepad"));
-        m.textScreen.keyPressed(Canvas.KEY_NUM5);
-        m.textScreen.keyReleased(Canvas.KEY_NUM5);
-        m.textScreen.keyPressed(-5);
-        m.textScreen.keyPressed(key(m.textScreen, Canvas.DOWN));
+        m.keysScreen.keyPressed(Canvas.KEY_NUM5);
+        m.keysScreen.keyReleased(Canvas.KEY_NUM5);
+        m.keysScreen.keyPressed(-5);
+        m.keysScreen.keyPressed(key(m.keysScreen, Canvas.DOWN));
         assertTrue(Phone.pcSaid("key down 53\nkey up 53\nkey down 63557\nkey down 63498"));
-        m.textScreen.keyPressed(-7);
+        m.keysScreen.keyPressed(-7);
         assertSame(m.listForm, Phone.await(ResultList.class));
     }
 
@@ -130,7 +130,7 @@ public class SessionJobsTest {
     public void job10NotesShowTheSlidesNotes() throws Exception {
         m.sessionControl.keyPressed(-5);
         DetailForm notes = (DetailForm) Phone.await(DetailForm.class);
-        StringItem text = (StringItem) Phone.field(notes, "statusItem");
+        StringItem text = (StringItem) Phone.field(notes, "notesItem");
         assertEquals("A slide without a title: the phone shows it as untitled.", text.getText());
         assertEquals("3 - " + Texts.get(18), text.getLabel());
         notes.commandAction(Phone.command(DetailForm.class, "nextCommand"), notes);
@@ -143,8 +143,8 @@ public class SessionJobsTest {
 
     @Test
     public void job10bLongNotesHideTheSelectorUntilCancel() throws Exception {
-        DetailForm notes = m.resultScreen;
-        StringItem text = (StringItem) Phone.field(notes, "statusItem");
+        DetailForm notes = m.notesScreen;
+        StringItem text = (StringItem) Phone.field(notes, "notesItem");
         notes.commandAction(Phone.command(DetailForm.class, "nextCommand"), notes);
         assertTrue(Phone.pcSaid("slide 5 of 9"));
         notes.commandAction(Phone.command(DetailForm.class, "nextCommand"), notes);
@@ -163,22 +163,22 @@ public class SessionJobsTest {
 
     @Test
     public void job11PointerSendsArrowsAndOff() throws Exception {
-        DetailForm notes = m.resultScreen;
+        DetailForm notes = m.notesScreen;
         notes.commandAction(Phone.command(DetailForm.class, "pointerCommand"), notes);
-        assertSame(m.pairedScreen, Phone.await(MainCanvas2.class));
+        assertSame(m.pointerScreen, Phone.await(MainCanvas2.class));
         assertTrue(Phone.pcSaid("pointer on"));
-        m.pairedScreen.keyPressed(key(m.pairedScreen, Canvas.LEFT));
-        m.pairedScreen.keyReleased(key(m.pairedScreen, Canvas.LEFT));
-        m.pairedScreen.keyPressed(key(m.pairedScreen, Canvas.DOWN));
+        m.pointerScreen.keyPressed(key(m.pointerScreen, Canvas.LEFT));
+        m.pointerScreen.keyReleased(key(m.pointerScreen, Canvas.LEFT));
+        m.pointerScreen.keyPressed(key(m.pointerScreen, Canvas.DOWN));
         assertTrue(Phone.pcSaid("key down 65281\npointer at -1,0\nkey up 65281\nkey down 65284\npointer at -1,1"));
-        m.pairedScreen.commandAction(Resources.backCommand, m.pairedScreen);
+        m.pointerScreen.commandAction(Resources.backCommand, m.pointerScreen);
         assertTrue(Phone.pcSaid("pointer off"));
         assertSame(notes, Phone.await(DetailForm.class));
     }
 
     @Test
     public void job12TimerRunsAndTheAlarmRings() throws Exception {
-        m.resultScreen.commandAction(Phone.command(DetailForm.class, "openCommand"), m.resultScreen);
+        m.notesScreen.commandAction(Phone.command(DetailForm.class, "openCommand"), m.notesScreen);
         m.sessionControl.keyPressed(-7);
         Thread.sleep(1500);
         ((TextField) Phone.field(SettingsForm.class, "timeField")).setString("2");
