@@ -18,7 +18,7 @@ public final class AlarmClock
     private static String hoursText = "";
     public Image leftImage;
     public Image rightImage;
-    private Object LOCK = null;
+    private Object lock = null;
     private static String alarmTime = null;
     private static String elapsed = null;
 
@@ -30,10 +30,10 @@ public final class AlarmClock
      * @param rightImage a imagem do ícone.
      */
     public AlarmClock(String name, Image leftImage, Image rightImage) {
-        this.LOCK = new Object();
+        this.lock = new Object();
         this.leftImage = leftImage;
         this.rightImage = rightImage;
-        AlarmClock.elapsed = new String("00:00:00");
+        AlarmClock.elapsed = "00:00:00";
     }
 
     /** Executa a thread.*/
@@ -54,8 +54,8 @@ public final class AlarmClock
                         4, AlarmClock.alarmTime.indexOf(":") + 6).trim());
             }
             while (ListCanvas.isBusy()) {
-                synchronized (LOCK) {
-                    LOCK.wait(1000);
+                synchronized (lock) {
+                    lock.wait(1000);
                 }
                 seconds++;
                 if (seconds > 59) {
@@ -93,18 +93,18 @@ public final class AlarmClock
     /**
      * Define o tempo para ligar o alarme.
      *
-     * @param _alarmTime o tempo.
+     * @param alarmTime o tempo.
      */
-    public static void setAlarmTime(String _alarmTime) {
-        AlarmClock.alarmTime = _alarmTime;
+    public static void setAlarmTime(String alarmTime) {
+        AlarmClock.alarmTime = alarmTime;
     }
 
     public static String getElapsed() {
         return elapsed;
     }
 
-    public static void setElapsed(String aElapsed) {
-        elapsed = aElapsed;
+    public static void setElapsed(String elapsed) {
+        AlarmClock.elapsed = elapsed;
     }
 
 }

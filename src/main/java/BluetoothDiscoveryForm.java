@@ -103,7 +103,7 @@ public final class BluetoothDiscoveryForm extends Form implements CommandListene
   /** @inheritdoc */
   public final void deviceDiscovered(RemoteDevice remoteDevice, DeviceClass deviceClass) {
     // only devices of major device class 0x100 are listed
-    if (deviceClass.getMajorDeviceClass() == 256) { 
+    if (deviceClass.getMajorDeviceClass() == 0x100) { 
       foundDevices.addElement(remoteDevice);
     }
   }
@@ -112,18 +112,18 @@ public final class BluetoothDiscoveryForm extends Form implements CommandListene
   public final void inquiryCompleted(int discType) {
     inquiring = false;
     if (foundDevices.size()>0 && discType==DiscoveryListener.INQUIRY_COMPLETED){
-    	for (int e=0;e<foundDevices.size();e++){
+    	for (int i=0;i<foundDevices.size();i++){
     		if(!cancelled)
     			try{
-    				// A device whose name cannot be read is dropped, and e steps back so the next
+    				// A device whose name cannot be read is dropped, and i steps back so the next
     				// device is not skipped.
-    				selectedName= ((RemoteDevice)foundDevices.elementAt(e)).getFriendlyName(false);
-    				(deviceChoice).append(selectedName,null);
+    				selectedName= ((RemoteDevice)foundDevices.elementAt(i)).getFriendlyName(false);
+    				deviceChoice.append(selectedName,null);
     			}
     		
     		catch (IOException ex) {
-    			foundDevices.removeElementAt(e);
-    			e--;
+    			foundDevices.removeElementAt(i);
+    			i--;
                 }
     	}
     	
@@ -227,9 +227,7 @@ public final class BluetoothDiscoveryForm extends Form implements CommandListene
 		  // Saves the address with the name shown, in the store that is read at startup.
 		  RecordStoreUtil.saveEntry(selected.getBluetoothAddress(), deviceChoice.getString(deviceChoice.getSelectedIndex()), "NwpDevices");
 	        // Create another screen for services specified
-	        ServiceSearchForm searchForm;
-	        
-	          searchForm = new ServiceSearchForm((RemoteDevice)foundDevices.elementAt(deviceChoice.getSelectedIndex()-1));
+	          ServiceSearchForm searchForm = new ServiceSearchForm(selected);
 	          NwpMIDlet.instance.showScreen(searchForm);
 	        }
       }

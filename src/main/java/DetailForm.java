@@ -1,5 +1,6 @@
 import com.nokia.mid.appl.nwp.Texts;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -93,13 +94,13 @@ public final class DetailForm extends Form implements CommandListener, ItemState
 	{
 		if (item == selector)
 		{
-			// Selector states 2 and 5 send left and right moves.
-			if (selector.getState() == 2)
+			// Selector states LEFT and RIGHT send left and right moves.
+			if (selector.getState() == Canvas.LEFT)
 			{
 				NwpMIDlet.instance.protocol.sendArgs(0, 63495);
 				return;
 			}
-			if (selector.getState() == 5)
+			if (selector.getState() == Canvas.RIGHT)
 			{
 				NwpMIDlet.instance.protocol.sendArgs(0, 63496);
 				return;
@@ -131,7 +132,7 @@ public final class DetailForm extends Form implements CommandListener, ItemState
 				String title = NwpMIDlet.instance.sessionControl.getTitle();
 				String slideTitle = data.getTitles().elementAt(data.getCurrentSlide()).toString();
 				String notes = data.getNotes();
-				String index = new StringBuffer().append(data.getCurrentSlide() + 1).append("").toString();
+				String index = String.valueOf(data.getCurrentSlide() + 1);
 				
 				setTitle((title != null && title.trim().length() > 0) ? title : Texts.get(18));
 				notesItem.setLabel(new StringBuffer().append(index).append(" - ")

@@ -40,8 +40,6 @@ public final class ListCanvas extends FullCanvas
 
 	public ListCanvas()
 	{
-		// items is created again below; the first assignment is overwritten.
-		items = new Vector();
 		try {
 			clock = new AlarmClock(Texts.get(30),
 					Image.createImage("/left.png"),
@@ -168,7 +166,7 @@ public final class ListCanvas extends FullCanvas
 				// something.
 				if (items.elementAt(i).toString().trim().length() < 1)
 				{
-					items.setElementAt(new StringBuffer().append("").append(Texts.get(18)).toString(), i);
+					items.setElementAt(Texts.get(18), i);
 				}
 			}
 		}

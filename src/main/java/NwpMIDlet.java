@@ -88,7 +88,7 @@ public class NwpMIDlet extends MIDlet {
 	    listForm = null;
 	    settingsForm = null;
 	    keysScreen = null;
-	    discoveryForm = null;;
+	    discoveryForm = null;
 	    notesScreen = null;    
 	    current = null;
 	    previous = null;
@@ -158,7 +158,6 @@ public class NwpMIDlet extends MIDlet {
 		  
 		  else
 		  showScreen(alert);
-		  Display.getDisplay(NwpMIDlet.instance);
 	  }
 	  else
 		  protocol.setClosing(false);

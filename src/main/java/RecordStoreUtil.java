@@ -129,14 +129,12 @@ public final class RecordStoreUtil {
             }
         }
         if (!result) {
-            String[] serverRecords = null;
-            int numRecords = 0;
-            serverRecords = readAllPairs(storeName);
-            numRecords = serverRecords.length;
-            if (numRecords >= 6) {
+            String[] pairs = readAllPairs(storeName);
+            // Three devices are kept: the oldest is dropped before the new one is added.
+            if (pairs.length >= 6) {
                 RecordStore.deleteRecordStore(storeName);
-                saveEntry(serverRecords[2], serverRecords[3], storeName);
-                saveEntry(serverRecords[4], serverRecords[5], storeName);
+                saveEntry(pairs[2], pairs[3], storeName);
+                saveEntry(pairs[4], pairs[5], storeName);
             }
         }
         return result;

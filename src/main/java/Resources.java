@@ -37,24 +37,17 @@ public final class Resources {
     static {
         // Runs on first use of this class, so NwpMIDlet.instance must already be set or this
         // throws.
-        int color = Display.getDisplay(NwpMIDlet.instance).getColor(1);
-        Font small = Font.getFont(0, 0, 0);
-        Font medium = Font.getFont(0, 0, 16);
-        Font large = Font.getFont(0, 0, 0);
-        Font body = Font.getFont(0, 0, 0);
-        Font title = Font.getFont(0, 0, 0);
-        Font label = Font.getFont(0, 0, 0);
-        foregroundColor = color;
-        smallFont = small;
-        mediumFont = medium;
-        largeFont = large;
-        bodyFont = body;
-        titleFont = title;
-        labelFont = label;
+        foregroundColor = Display.getDisplay(NwpMIDlet.instance).getColor(Display.COLOR_FOREGROUND);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+        largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        bodyFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        labelFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         // Truncated toward zero; a 20-pixel label font gives 4, a 20-pixel medium font 6 and a
         // large one 28.
-        smallLineHeight = (new Double((double)label.getHeight() * 0.2D)).intValue();
-        mediumLineHeight = (new Double((double)medium.getHeight() * 0.3D)).intValue();
-        largeLineHeight = (new Double((double)large.getHeight() * 1.4D)).intValue();
+        smallLineHeight = (int) (labelFont.getHeight() * 0.2D);
+        mediumLineHeight = (int) (mediumFont.getHeight() * 0.3D);
+        largeLineHeight = (int) (largeFont.getHeight() * 1.4D);
     }
 }

@@ -60,11 +60,11 @@ private long selectedId = -1;
 			  this.items.addElement(entry);
 		  if (entry.getId()==selectedId){
 		  try {
-		   if (Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.sessionControl 
+		   if (Display.getDisplay(NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.sessionControl 
 			   ||
-			   Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.notesScreen 
+			   Display.getDisplay(NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.notesScreen 
 			   || 
-			   Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.pointerScreen 
+			   Display.getDisplay(NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.pointerScreen 
 			   ){
 			   NwpMIDlet.instance.protocol.sendText(entry.getId(), entry.getName());
 			   // Sends the current number paired with an empty text.
@@ -80,14 +80,14 @@ private long selectedId = -1;
 	  
 	  // The phone vibrates for 300 ms only when the slide list, notes, pointer or keys screen is
 	  // current.
-	  if (Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.sessionControl 
+	  if (Display.getDisplay(NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.sessionControl 
 			   ||
-			   Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.notesScreen 
+			   Display.getDisplay(NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.notesScreen 
 			   || 
-			   Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.pointerScreen ||
-			   Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.keysScreen
+			   Display.getDisplay(NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.pointerScreen ||
+			   Display.getDisplay(NwpMIDlet.instance).getCurrent() == NwpMIDlet.instance.keysScreen
 			   ){
-		  Display.getDisplay((NwpMIDlet)NwpMIDlet.instance).vibrate(300); 
+		  Display.getDisplay(NwpMIDlet.instance).vibrate(300); 
 	  // The selected entry disappeared from the list, so the session is reset and a warning is
 	  // shown over the list.
 	  if (alertPending){

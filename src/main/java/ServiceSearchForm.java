@@ -1,6 +1,5 @@
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.Vector;
 
 import javax.bluetooth.BluetoothStateException;
 import javax.bluetooth.DeviceClass;
@@ -26,12 +25,12 @@ public final class ServiceSearchForm extends Form implements DiscoveryListener, 
     /**
      * Indefinite running gauge shown while searching.
      */
-    private Gauge gauge = new Gauge(null, false, -1, 2);
+    private Gauge gauge = new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
     private ServiceRecord serviceRecord = null;
     /**
      * Search uses a single fixed short UUID.
      */
-    private UUID[] serviceUUIDs = new UUID[]{new UUID((long)4353)};
+    private UUID[] serviceUUIDs = new UUID[]{new UUID(0x1101)};
     private Alert alert = new Alert(com.nokia.mid.appl.nwp.Texts.get(5));
     public boolean cancelled = false;
     private int transID = 0;
@@ -39,7 +38,6 @@ public final class ServiceSearchForm extends Form implements DiscoveryListener, 
 
     public ServiceSearchForm(RemoteDevice device) throws Exception {
         super(com.nokia.mid.appl.nwp.Texts.get(5));
-        new Vector();
         this.alert.setType(AlertType.ERROR);
         this.cancelled = false;
         localDevice = LocalDevice.getLocalDevice();
@@ -81,19 +79,13 @@ public final class ServiceSearchForm extends Form implements DiscoveryListener, 
                 NwpMIDlet.instance.protocol = new ServerConnection(url);
                 // Gives up if the server has not confirmed the connection within five seconds.
                 TimerTask timeoutTask = new TimerTask() {
-                    private final ServiceSearchForm form;
-
-                    {
-                        this.form = ServiceSearchForm.this;
-                    }
-
                     public final void run() {
                         // Runs on the timer thread; isConnected becomes true only after a matching
                         // version reply.
                         if (!NwpMIDlet.instance.protocol.isConnected()) {
                             NwpMIDlet.instance.protocol.disconnect();
-                            this.form.alert.setString(com.nokia.mid.appl.nwp.Texts.get(6));
-                            NwpMIDlet.instance.showAlert(this.form.alert, NwpMIDlet.instance.discoveryForm);
+                            alert.setString(com.nokia.mid.appl.nwp.Texts.get(6));
+                            NwpMIDlet.instance.showAlert(alert, NwpMIDlet.instance.discoveryForm);
                         }
 
                     }
@@ -120,8 +112,8 @@ public final class ServiceSearchForm extends Form implements DiscoveryListener, 
                 NwpMIDlet.instance.showScreen(NwpMIDlet.instance.listForm);
                 NwpMIDlet.instance.mainCanvas.setCommandMode(true);
             } catch (Exception e) {
-                Alert errorAlert;
-                (errorAlert = new Alert(com.nokia.mid.appl.nwp.Texts.get(3))).setType(AlertType.ERROR);
+                Alert errorAlert = new Alert(com.nokia.mid.appl.nwp.Texts.get(3));
+                errorAlert.setType(AlertType.ERROR);
                 NwpMIDlet.instance.showAlert(errorAlert, NwpMIDlet.instance.discoveryForm);
             }
 
@@ -141,8 +133,8 @@ public final class ServiceSearchForm extends Form implements DiscoveryListener, 
     }
 
     public static void showConnectError() {
-        Alert errorAlert;
-        (errorAlert = new Alert(com.nokia.mid.appl.nwp.Texts.get(3))).setType(AlertType.ERROR);
+        Alert errorAlert = new Alert(com.nokia.mid.appl.nwp.Texts.get(3));
+        errorAlert.setType(AlertType.ERROR);
         NwpMIDlet.instance.showAlert(errorAlert, NwpMIDlet.instance.discoveryForm);
     }
 
@@ -157,8 +149,8 @@ public final class ServiceSearchForm extends Form implements DiscoveryListener, 
             // Results arrive through this listener's callbacks on another thread.
             this.transID = discoveryAgent.searchServices(null, this.serviceUUIDs, device, this);
         } catch (BluetoothStateException ex) {
-            Alert alert;
-            (alert = new Alert(ex.toString())).setString(ex.toString());
+            Alert alert = new Alert(ex.toString());
+            alert.setString(ex.toString());
             alert.setType(AlertType.ERROR);
             NwpMIDlet.instance.showAlert(alert, NwpMIDlet.instance.discoveryForm);
         }

@@ -40,9 +40,7 @@ public final class StatusBarItem extends CustomItem {
     }
 
     protected int getMinContentWidth() {
-        Form f = null;
-        f = new Form("");
-        return f.getWidth();
+        return new Form("").getWidth();
     }
 
     protected int getPrefContentHeight(int maxHeight) {
