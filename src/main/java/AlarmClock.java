@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 /**
- * Simula um cronômetro, incrementando horas, minutos e segundos
- * em intervalos de um segundo.
+ * Simulates a stopwatch, counting hours, minutes and seconds
+ * at one-second intervals.
  */
 public final class AlarmClock
         implements Runnable {
@@ -23,11 +23,11 @@ public final class AlarmClock
     private static String elapsed = null;
 
     /**
-     * Cria uma nova instance da classe AlarmClock.
+     * Creates a new instance of AlarmClock.
      *
-     * @param name      o nome
-     * @param leftImage a imagem.
-     * @param rightImage a imagem do ícone.
+     * @param name       the name.
+     * @param leftImage  the left arrow image.
+     * @param rightImage the right arrow image.
      */
     public AlarmClock(String name, Image leftImage, Image rightImage) {
         this.lock = new Object();
@@ -36,7 +36,7 @@ public final class AlarmClock
         AlarmClock.elapsed = "00:00:00";
     }
 
-    /** Executa a thread.*/
+    /** Runs the thread.*/
     public void run() {
         try {
             int h = 0,
@@ -91,9 +91,9 @@ public final class AlarmClock
     }
 
     /**
-     * Define o tempo para ligar o alarme.
+     * Sets the time at which the alarm rings.
      *
-     * @param alarmTime o tempo.
+     * @param alarmTime the time, as HH:MM:SS.
      */
     public static void setAlarmTime(String alarmTime) {
         AlarmClock.alarmTime = alarmTime;

@@ -5,16 +5,16 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 /**
- * Exibe uma mensagem de erro, qualquer que seja.
+ * Shows that the connection was lost.
  */
 public final class ErrorAlert2 extends Alert
         implements CommandListener {
 
-    /** Comando que encerra a conexão e volta à tela de descoberta. */
+    /** Command that closes the connection and returns to the discovery screen. */
     private static Command cancelCommand =
             new Command(com.nokia.mid.appl.nwp.Texts.get(38), Command.CANCEL, 2);
 
-    /** Cria uma nova instance da classe ErrorAlert2. */
+    /** Creates a new instance of ErrorAlert2. */
     public ErrorAlert2() {
         super(com.nokia.mid.appl.nwp.Texts.get(9), com.nokia.mid.appl.nwp.Texts.get(8), null,
                 AlertType.ERROR);
@@ -24,10 +24,10 @@ public final class ErrorAlert2 extends Alert
     }
 
     /**
-     * Trata eventos gerados pelos comandos disponiveis na tela.
+     * Handles the commands of the alert.
      *
-     * @param c o comando acionado.
-     * @param s a tela fonte do comando.
+     * @param c the command.
+     * @param s the screen the command came from.
      */
     public void commandAction(Command c, Displayable s) {
         if (c == ErrorAlert2.cancelCommand) {

@@ -405,7 +405,7 @@ public final class ListCanvas extends FullCanvas
 			// select key
 			case -5:
 				// A first select on a row moves the selection and sends it; a second select on
-				// that row sends it and opens the result screen.
+				// that row sends it and opens the notes screen.
 				if (items.size() > 0)
 				{
 					if (cursorOnSelected)

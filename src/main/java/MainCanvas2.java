@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Trata eventos de teclado e mostra a imagem do ponteiro.
+ * Handles key events and shows the pointer image.
  */
 public final class MainCanvas2 extends Canvas
         implements CommandListener {
@@ -16,7 +16,7 @@ public final class MainCanvas2 extends Canvas
     private Image image = null;
 
     /**
-     * Cria uma nova instance da classe MainCanvas2.
+     * Creates a new instance of MainCanvas2.
      */
     public MainCanvas2() {
         this.addCommand(Resources.backCommand);
@@ -24,9 +24,9 @@ public final class MainCanvas2 extends Canvas
     }
 
     /**
-     * Pinta o canvas.
+     * Paints the canvas.
      *
-     * @param g o contexto gráfico.
+     * @param g the graphics context.
      */
     public void paint(Graphics g) {
         g.setColor(0xffffff);
@@ -44,10 +44,10 @@ public final class MainCanvas2 extends Canvas
     }
 
     /**
-     * Trata eventos gerados a partir dos comandos disponiveis na tela.
+     * Handles the commands of the screen.
      *
-     * @param c o objeto comando.
-     * @param s o objeto tela origem do evento.
+     * @param c the command.
+     * @param s the screen the command came from.
      */
     public void commandAction(Command c, Displayable s) {
         if (c == Resources.backCommand) {
@@ -60,9 +60,9 @@ public final class MainCanvas2 extends Canvas
     }
 
     /**
-     * Trata evento de tecla pressionada, enviando seu valor ao servidor.
+     * Handles a key press, sending its value to the server.
      *
-     * @param key o valor da tecla pressionada.
+     * @param key the code of the pressed key.
      */
     protected void keyPressed(int key) {
         if (this.getGameAction(key) == UP) {
@@ -77,9 +77,9 @@ public final class MainCanvas2 extends Canvas
     }
 
     /**
-     * Trata evento de tecla solta, notificando o servidor.
+     * Handles a key release, notifying the server.
      *
-     * @param key o valor da tecla pressionada.
+     * @param key the code of the released key.
      */
     protected void keyReleased(int key) {
         if (this.getGameAction(key) == UP) {

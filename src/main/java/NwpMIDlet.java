@@ -64,7 +64,7 @@ public class NwpMIDlet extends MIDlet {
 
   /** Shows an exception message as Alert */
   public final void showException(Exception ex) {
-      // Shows arbitrary log string.
+      // Shows the exception's message.
     instance.errorAlert.setType(AlertType.ERROR);
     
    // Falls back to toString when the exception has no message.

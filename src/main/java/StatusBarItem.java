@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A classe {@code StatusBarItem} está associada a um objeto do tipo {@code CustomItem}.
- * Exibe um status bar personalizado
+ * A {@code CustomItem} that shows a custom status bar: the left and right images and the
+ * elapsed time.
  */
 public final class StatusBarItem extends CustomItem {
 
