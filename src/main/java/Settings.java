@@ -29,9 +29,8 @@ public final class Settings {
     }
 
     private String serialize() {
-        String textSizeText = Integer.toString(this.textSize);
         // Text size 8 and list side 2 give "8,2", the form parseSettings reads back.
-        return (new StringBuffer()).append(textSizeText).append(",").append(Integer.toString(this.listSide)).toString();
+        return (new StringBuffer()).append(Integer.toString(this.textSize)).append(",").append(Integer.toString(this.listSide)).toString();
     }
 
     public final int getTextSize() {
